@@ -1,0 +1,10 @@
+package com.kotlin.mNative.activity.home.fragments.pages.photo.model.instagram
+
+import androidx.annotation.Keep
+
+@Keep
+data class Thumbnail(
+    val height: Int?,
+    val url: String?,
+    val width: Int?
+)

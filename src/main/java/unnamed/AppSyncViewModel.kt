@@ -1,0 +1,11 @@
+package unnamed
+
+import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
+
+/**
+ * Keeps the AppSync client. isLoading carries the loading state as an event stream.
+ */
+class AppSyncViewModel(val awsMobileClient: AWSAppSyncClient) : BaseViewModel(){
+    val isLoading = EventLiveData<Boolean>()
+
+}
