@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 /**
  * Passes the success result, possibly null, to the wrapped function.
  */
-class FunctionSuccessListener<in T> (val function: Function1<T?,Unit>): OnSuccessListener<T>{
+class FunctionSuccessListener<T> (val function: Function1<T?,Unit>): OnSuccessListener<T>{
     override fun onSuccess(t: T?) {
         function(t)
     }

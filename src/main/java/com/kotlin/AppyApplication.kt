@@ -1,0 +1,5 @@
+package com.kotlin
+
+import android.app.Application
+
+class AppyApplication : Application()
