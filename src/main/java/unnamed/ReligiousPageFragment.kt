@@ -81,9 +81,9 @@ class ReligiousPageFragment : BaseListFragment<ReligiousData>() {
                     addFragment(fragment)
                 }
                 fragmentManager?.let {
-                    val transaction = androidx.fragment.app.a(it)
-                    transaction.f(this)
-                    transaction.l()
+                    val transaction = it.beginTransaction()
+                    transaction.remove(this)
+                    transaction.commit()
                 }
             } else {
                 response?.list?.let { doRefresh(it) }

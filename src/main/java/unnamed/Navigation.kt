@@ -1,0 +1,36 @@
+package unnamed
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.kotlin.AppyApplication
+import com.kotlin.mNative.activity.home.view.MainActivity
+import com.snappy.core.extensions.getHomePage
+
+/** Whether the app has the page, of the given type unless that is empty. */
+fun FragmentActivity.canOpenPage(pageIdentifier: String?, pageType: String): Boolean {
+    val page = (application as AppyApplication).manifestData.getHomePage(pageIdentifier) ?: return false
+    return pageType.isEmpty() || page.pageType == pageType
+}
+
+fun addCommonPageNavigationFlag(bundle: Bundle): Bundle = bundle.apply { putBoolean("isCommonPageNavigation", true) }
+
+fun Fragment.addFragment(fragment: Fragment, addToBackStack: Boolean = true) =
+    (requireActivity() as MainActivity).addFragment(fragment, addToBackStack)
+
+fun Fragment.popBackStack() = parentFragmentManager.popBackStack()
+
+object PageFragmentFactory {
+    /** The fragment of the page [value], for its page type; [name] is the entry's name that led to it. */
+    fun newInstance(name: String, value: String): Fragment {
+        val fragment = when (AppyApplication.instance.manifestData.getHomePage(value)?.pageType) {
+            "religious" -> ReligiousPageFragment()
+            else -> Fragment(R.layout.page_not_found)
+        }
+        fragment.arguments = Bundle().apply {
+            putString("pageIdentifier", value)
+            putString("pageName", name)
+        }
+        return fragment
+    }
+}
