@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.view.View
-import com.snappy.core.extensions.getHomePage
+import com.kotlin.mNative.activity.home.view.MainActivity
 import com.snappy.core.globalmodel.Home
 
 /** MainActivity's first screen: lists the app's pages and opens the home page at start. */
@@ -19,10 +19,7 @@ class HostFragment : BaseListFragment<Home>() {
 
     override fun onRecyclerViewItemClick(view: View, position: Int) = proceedToPage(manifestData.home[position].pageIdentifierBecon)
 
-    fun proceedToPage(pageIdentifier: String) {
-        val page = manifestData.getHomePage(pageIdentifier) ?: return
-        if (requireActivity().canOpenPage(pageIdentifier, "")) addFragment(PageFragmentFactory.newInstance(page.label, pageIdentifier))
-    }
+    fun proceedToPage(pageIdentifier: String) = (requireActivity() as MainActivity).openPage(pageIdentifier)
 
     fun onPageOpened() {
         pageOpened = true

@@ -25,6 +25,7 @@ object PageFragmentFactory {
     fun newInstance(name: String, value: String): Fragment {
         val fragment = when (AppyApplication.instance.manifestData.getHomePage(value)?.pageType) {
             "religious" -> ReligiousPageFragment()
+            "list" -> ListPageFragment()
             else -> Fragment(R.layout.page_not_found)
         }
         fragment.arguments = Bundle().apply {

@@ -1,21 +1,49 @@
 package com.kotlin.mNative.activity.home.view
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.app.catholicsaintsandfeastsy.R
+import com.appypie.chatbot.activity.ChatBotActivity
+import com.kotlin.AppyApplication
+import com.snappy.core.extensions.getHomePage
+import com.snappy.core.utils.DragFrameLayout
 import unnamed.BaseListFragment
+import unnamed.ChatBotTaskRunnable
 import unnamed.HostFragment
+import unnamed.PageFragmentFactory
+import unnamed.canOpenPage
 
 class MainActivity : AppCompatActivity() {
+    private val manifestData get() = (application as AppyApplication).manifestData
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        // Pages stack up in the container, so the page on top shows its title again when the one above it goes.
+        val dragLayout = findViewById<DragFrameLayout>(R.id.drag_layout)
+        val chatBotView = findViewById<View>(R.id.chat_bot_view)
+        chatBotView.setOnClickListener { manifestData.home.firstOrNull { it.pageType == "chatbot" }?.let { openPage(it.pageIdentifierBecon) } }
+        // Pages stack up in the container: the page on top shows its title again when the one
+        // above it goes, and its type decides which floating view can be dragged.
         supportFragmentManager.addOnBackStackChangedListener {
-            (supportFragmentManager.fragments.lastOrNull() as? BaseListFragment<*>)?.showTitle()
+            val top = supportFragmentManager.fragments.lastOrNull()
+            (top as? BaseListFragment<*>)?.showTitle()
+            val pageType = manifestData.getHomePage(top?.arguments?.getString("pageIdentifier"))?.pageType.orEmpty()
+            dragLayout.post(ChatBotTaskRunnable(pageType, dragLayout, findViewById(R.id.live_chat_view), chatBotView))
         }
         if (savedInstanceState == null) addFragment(HostFragment(), false)
+    }
+
+    /** Opens the page: a chat bot in its own screen, any other page in the container. */
+    fun openPage(pageIdentifier: String) {
+        val page = manifestData.getHomePage(pageIdentifier) ?: return
+        if (page.pageType == "chatbot") {
+            startActivity(Intent(this, ChatBotActivity::class.java).putExtra("pageIdentifier", pageIdentifier))
+        } else if (canOpenPage(pageIdentifier, "")) {
+            addFragment(PageFragmentFactory.newInstance(page.label, pageIdentifier), true)
+        }
     }
 
     fun addFragment(fragment: Fragment, addToBackStack: Boolean) {

@@ -112,8 +112,8 @@ class ChatBotTaskRunnable : Runnable {
                         val dropDown = fromJson?.dropDownresponseText ?: ""
                         if (dropDown.isNotEmpty()) {
                             // Strips the markers wrapping the option text before splitting.
-                            val dropDownResponses = if (dropDown.contains("\u00e7p")) {
-                                dropDown.replace("\u00e7p>", "").replace("\u00e7/p>", "").trim()
+                            val dropDownResponses = if (dropDown.contains("<p")) {
+                                dropDown.replace("<p>", "").replace("</p>", "").trim()
                             } else {
                                 dropDown
                             }

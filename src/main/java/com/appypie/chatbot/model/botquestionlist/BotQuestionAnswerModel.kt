@@ -1,0 +1,3 @@
+package com.appypie.chatbot.model.botquestionlist
+
+data class BotQuestionAnswerModel(val dropDownresponseText: String?)
