@@ -26,6 +26,7 @@ object PageFragmentFactory {
         val fragment = when (AppyApplication.instance.manifestData.getHomePage(value)?.pageType) {
             "religious" -> ReligiousPageFragment()
             "list" -> ListPageFragment()
+            "chatroom", "livechat" -> ChatFragment()
             else -> Fragment(R.layout.page_not_found)
         }
         fragment.arguments = Bundle().apply {

@@ -17,7 +17,7 @@ fun File.record(operation: String, key: String, json: String) =
 
 fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-val MainActivity.top: Fragment get() = supportFragmentManager.fragments.last()
+val MainActivity.top: Fragment get() = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
 
 /** Runs the main looper until [done] holds, for answers that come from a background thread. */
 fun waitFor(done: () -> Boolean) {
@@ -31,8 +31,8 @@ fun waitFor(done: () -> Boolean) {
 }
 
 /** The rows of the page's list, laid out. */
-fun Fragment.rows(): List<RecyclerView.ViewHolder> {
-    val list = requireView().findViewById<RecyclerView>(R.id.list)
+fun Fragment.rows(listId: Int = R.id.list): List<RecyclerView.ViewHolder> {
+    val list = requireView().findViewById<RecyclerView>(listId)
     ShadowLooper.idleMainLooper()
     return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it) }
 }

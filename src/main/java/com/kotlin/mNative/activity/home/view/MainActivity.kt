@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.app.catholicsaintsandfeastsy.R
 import com.appypie.chatbot.activity.ChatBotActivity
+import com.appypie.livechat.activity.LiveChatActivity
 import com.kotlin.AppyApplication
 import com.snappy.core.extensions.getHomePage
 import com.snappy.core.utils.DragFrameLayout
@@ -25,10 +26,14 @@ class MainActivity : AppCompatActivity() {
         val dragLayout = findViewById<DragFrameLayout>(R.id.drag_layout)
         val chatBotView = findViewById<View>(R.id.chat_bot_view)
         chatBotView.setOnClickListener { manifestData.home.firstOrNull { it.pageType == "chatbot" }?.let { openPage(it.pageIdentifierBecon) } }
+        findViewById<View>(R.id.live_chat_view).setOnClickListener {
+            val room = manifestData.home.firstOrNull { it.pageType?.startsWith("livechat") == true } ?: return@setOnClickListener
+            startActivity(Intent(this, LiveChatActivity::class.java).putExtra("chatRoomId", room.pageIdentifierBecon))
+        }
         // Pages stack up in the container: the page on top shows its title again when the one
         // above it goes, and its type decides which floating view can be dragged.
         supportFragmentManager.addOnBackStackChangedListener {
-            val top = supportFragmentManager.fragments.lastOrNull()
+            val top = supportFragmentManager.findFragmentById(R.id.fragment_container)
             (top as? BaseListFragment<*>)?.showTitle()
             val pageType = manifestData.getHomePage(top?.arguments?.getString("pageIdentifier"))?.pageType.orEmpty()
             dragLayout.post(ChatBotTaskRunnable(pageType, dragLayout, findViewById(R.id.live_chat_view), chatBotView))

@@ -1,0 +1,24 @@
+package androidx.databinding
+
+import android.view.View
+import unnamed.FragmentChatReceiverLayoutBinding
+import unnamed.FragmentChatSenderLayoutBinding
+import unnamed.R
+
+/** Hand-written in place of the binding compiler's mapper: the app's layouts and their bindings. */
+class DataBinderMapperImpl : DataBinderMapper() {
+    override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? = when (layoutId) {
+        R.layout.fragment_chat_sender_layout -> FragmentChatSenderLayoutBinding(view)
+        R.layout.fragment_chat_receiver_layout -> FragmentChatReceiverLayoutBinding(view)
+        else -> null
+    }
+
+    override fun getDataBinder(component: DataBindingComponent?, views: Array<out View>, layoutId: Int): ViewDataBinding? = null
+
+    override fun getLayoutId(tag: String?) = 0
+
+    override fun convertBrIdToString(localId: Int): String? = null
+}
+
+/** Written by the binding compiler as well: the app has no binding adapters, so it is empty. */
+interface DataBindingComponent
