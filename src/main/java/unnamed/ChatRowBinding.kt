@@ -6,19 +6,41 @@ import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import kotlin.properties.Delegates
 
-/** Hand-written binding of a chat row: the message, its author and avatar, its media, and the room's styles. */
-abstract class ChatRowBinding(root: View) : ViewDataBinding(null, root, 0) {
-    val ivMedia: ImageView = root.findViewById(R.id.iv_media)
-    val messageContainer: View = root.findViewById(R.id.message_container)
-    private val messageView: TextView = root.findViewById(R.id.message)
-    private val nameView: TextView = root.findViewById(R.id.name)
-    private val avatarView: ImageView = root.findViewById(R.id.avatar)
+/** A hand-written binding: setting a variable asks for a rebind, which [bindViews] carries out. */
+abstract class HandBinding(root: View) : ViewDataBinding(null, root, 0) {
     private var dirty = true
 
     protected fun <V> bound(initial: V) = Delegates.observable(initial) { _, _, _ ->
         dirty = true
         requestRebind()
     }
+
+    protected abstract fun bindViews()
+
+    final override fun executeBindings() {
+        dirty = false
+        bindViews()
+    }
+
+    override fun invalidateAll() {
+        dirty = true
+        requestRebind()
+    }
+
+    override fun hasPendingBindings() = dirty
+
+    override fun setVariable(variableId: Int, value: Any?) = false
+
+    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
+}
+
+/** Hand-written binding of a chat row: the message, its author and avatar, its media, and the room's styles. */
+abstract class ChatRowBinding(root: View) : HandBinding(root) {
+    val ivMedia: ImageView = root.findViewById(R.id.iv_media)
+    val messageContainer: View = root.findViewById(R.id.message_container)
+    private val messageView: TextView = root.findViewById(R.id.message)
+    private val nameView: TextView = root.findViewById(R.id.name)
+    private val avatarView: ImageView = root.findViewById(R.id.avatar)
 
     var message: String by bound("")
     var name: String by bound("")
@@ -44,8 +66,7 @@ abstract class ChatRowBinding(root: View) : ViewDataBinding(null, root, 0) {
         executePendingBindings()
     }
 
-    override fun executeBindings() {
-        dirty = false
+    override fun bindViews() {
         messageView.text = message
         nameView.text = name
         styleText1?.toFloatOrNull()?.let { messageView.textSize = it }
@@ -59,17 +80,6 @@ abstract class ChatRowBinding(root: View) : ViewDataBinding(null, root, 0) {
         ivMedia.visibility = if (imageUrl.isValidUrl()) View.VISIBLE else View.GONE
         if (userImage.isValidUrl()) avatarView.imageFromUrl(userImage!!) else avatarView.setImageDrawable(null)
     }
-
-    override fun invalidateAll() {
-        dirty = true
-        requestRebind()
-    }
-
-    override fun hasPendingBindings() = dirty
-
-    override fun setVariable(variableId: Int, value: Any?) = false
-
-    override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int) = false
 }
 
 class FragmentChatSenderLayoutBinding(root: View) : ChatRowBinding(root) {

@@ -9,6 +9,7 @@ import com.app.catholicsaintsandfeastsy.R
 import com.appypie.chatbot.activity.ChatBotActivity
 import com.appypie.livechat.activity.LiveChatActivity
 import com.kotlin.AppyApplication
+import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.activity.GoogleClassroomHomeActivity
 import com.snappy.core.extensions.getHomePage
 import com.snappy.core.utils.DragFrameLayout
 import unnamed.BaseListFragment
@@ -41,11 +42,12 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) addFragment(HostFragment(), false)
     }
 
-    /** Opens the page: a chat bot in its own screen, any other page in the container. */
+    /** Opens the page: a chat bot or a classroom in its own screen, any other page in the container. */
     fun openPage(pageIdentifier: String) {
         val page = manifestData.getHomePage(pageIdentifier) ?: return
-        if (page.pageType == "chatbot") {
-            startActivity(Intent(this, ChatBotActivity::class.java).putExtra("pageIdentifier", pageIdentifier))
+        val screen = mapOf("chatbot" to ChatBotActivity::class.java, "classroom" to GoogleClassroomHomeActivity::class.java)[page.pageType]
+        if (screen != null) {
+            startActivity(Intent(this, screen).putExtra("pageIdentifier", pageIdentifier))
         } else if (canOpenPage(pageIdentifier, "")) {
             addFragment(PageFragmentFactory.newInstance(page.label, pageIdentifier), true)
         }

@@ -150,6 +150,7 @@ class StreamFragment : BaseFragment() {
         binding?.toolbar?.titleView?.let {
             ViewHelper.animateError(it, null, 3)
         }
+        binding?.loading = false
         binding?.executePendingBindings()
     }
     companion object {

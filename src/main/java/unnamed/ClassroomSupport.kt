@@ -1,0 +1,41 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.activity.result.ActivityResultCallback
+import com.appypie.chatbot.activity.WebViewActivity
+import java.io.File
+
+/** An activity result handler, for any contract. */
+interface LaunchResultCallback : ActivityResultCallback<Any?>
+
+class FileMetadata {
+    var fileName = ""
+}
+
+/** An activity that asks for permissions and goes on once it has storage. */
+interface PermissionHost {
+    fun askCompactPermissions(permissions: Array<String>, callback: StorageAccessCallback)
+
+    fun onStorageAccess()
+}
+
+/** Kind 0 goes on with the host's storage work once every permission asked for is granted. */
+class StorageAccessCallback(private val host: PermissionHost, private val kind: Int) {
+    fun onResult(granted: Map<String, Boolean>) {
+        if (kind == 0 && granted.values.all { it }) host.onStorageAccess()
+    }
+}
+
+object ManifestUtils {
+    /** The local file behind [uri]: a file URI's own file, else a copy in the cache folder; a URI naming no file gives an empty path. */
+    fun resolveFile(context: Context, uri: Uri): File? {
+        if (uri.scheme == "file") return File(uri.path.orEmpty())
+        val name = uri.lastPathSegment ?: return File("")
+        val input = context.contentResolver.openInputStream(uri) ?: return null
+        return File(context.cacheDir, name).apply { outputStream().use { out -> input.use { it.copyTo(out) } } }
+    }
+}
+
+fun Context.openWebPage(url: String) = startActivity(Intent(this, WebViewActivity::class.java).putExtra("url", url))

@@ -1,0 +1,27 @@
+package unnamed
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.graphics.Color
+import android.view.View
+import com.kotlin.mNative.activity.home.fragments.pages.classroom.bridgecodes.GCPageResponse
+
+object ColorParser {
+    /** The colour the text names, transparent when it names none. */
+    fun parseColor(color: String?) = color.parseColor() ?: Color.TRANSPARENT
+}
+
+object DateUtils {
+    fun getPageTitle(pageResponse: GCPageResponse) = pageResponse.pageTitle.orEmpty()
+}
+
+object ViewHelper {
+    /** Shakes the view sideways [times] times. */
+    fun animateError(view: View, listener: Animator.AnimatorListener?, times: Int) {
+        ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f, 12f, -12f, 0f).apply {
+            repeatCount = times - 1
+            duration = 150
+            listener?.let { addListener(it) }
+        }.start()
+    }
+}
