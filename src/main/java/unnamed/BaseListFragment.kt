@@ -11,16 +11,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.kotlin.AppyApplication
-import com.snappy.core.globalmodel.BaseData
 
 /** A page that lists the labels of its entries, with a loader and a page-not-found view. */
 abstract class BaseListFragment<T : Labeled> : Fragment(R.layout.fragment_base_list) {
     lateinit var mProgress: View
     private lateinit var list: RecyclerView
     private lateinit var notFound: View
-
-    val manifestData: BaseData get() = (requireActivity().application as AppyApplication).manifestData
 
     /** The key the page's answer is kept under. */
     val cacheKey: String get() = arguments?.getString("pageIdentifier").orEmpty()

@@ -1,9 +1,20 @@
 package unnamed
 
+import android.app.AlertDialog
+import android.content.Context
 import com.appypie.chatbot.model.Model
 
-/** Reads a chat bot step, by its position in the bot's template. */
+/** Reads a chat bot step, by its position in the bot's template; shows the app's dialogs. */
 object ChatMessageUtils {
+    /** A message with an OK button (and a cancel one when [negative] is given); OK tells [listener] which fragment's dialog closed. */
+    fun showAlertDialog(context: Context, fragId: Int, message: String, positive: String, negative: String?, listener: AlertDialogListener?, cancelable: Boolean) {
+        AlertDialog.Builder(context).setMessage(message).setCancelable(cancelable)
+            .setPositiveButton(positive) { _, _ -> listener?.onDialogClosed(fragId) }
+            .apply { negative?.let { setNegativeButton(it, null) } }.show()
+    }
+
+    fun showErrorDialog(context: Context, fragId: Int, message: String, positive: String) = showAlertDialog(context, fragId, message, positive, null, null, true)
+
     private fun step(model: Model?, position: String) = model?.template?.get(position) as? Map<*, *>
 
     private fun data(model: Model?, position: String) = step(model, position)?.get("data") as? Map<*, *>

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import com.appypie.chatbot.activity.WebViewActivity
+import com.snappy.core.globalmodel.BaseData
 import java.io.File
 
 /** An activity result handler, for any contract. */
@@ -29,6 +30,9 @@ class StorageAccessCallback(private val host: PermissionHost, private val kind: 
 }
 
 object ManifestUtils {
+    /** The settings' language string [key], or [default] when they have none. */
+    fun getManifestString(manifestData: BaseData, key: String, default: String) = manifestData.languageSetting?.get(key) ?: default
+
     /** The local file behind [uri]: a file URI's own file, else a copy in the cache folder; a URI naming no file gives an empty path. */
     fun resolveFile(context: Context, uri: Uri): File? {
         if (uri.scheme == "file") return File(uri.path.orEmpty())
@@ -38,4 +42,5 @@ object ManifestUtils {
     }
 }
 
-fun Context.openWebPage(url: String) = startActivity(Intent(this, WebViewActivity::class.java).putExtra("url", url))
+fun Context.openWebPage(url: String, title: String? = null) =
+    startActivity(Intent(this, WebViewActivity::class.java).putExtra("url", url).putExtra("title", title))

@@ -5,6 +5,9 @@ import android.animation.ObjectAnimator
 import android.graphics.Color
 import android.view.View
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.bridgecodes.GCPageResponse
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 object ColorParser {
     /** The colour the text names, transparent when it names none. */
@@ -13,6 +16,9 @@ object ColorParser {
 
 object DateUtils {
     fun getPageTitle(pageResponse: GCPageResponse) = pageResponse.pageTitle.orEmpty()
+
+    /** The time of day of [date], as "hh:mm AM" or else as "HH:mm". */
+    fun getTimeFromCalendar(date: Date, twelveHour: Boolean): String = SimpleDateFormat(if (twelveHour) "hh:mm a" else "HH:mm", Locale.US).format(date)
 }
 
 object ViewHelper {

@@ -6,12 +6,15 @@ import androidx.fragment.app.FragmentActivity
 import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.view.MainActivity
 import com.snappy.core.extensions.getHomePage
+import com.snappy.core.globalmodel.BaseData
 
 /** Whether the app has the page, of the given type unless that is empty. */
 fun FragmentActivity.canOpenPage(pageIdentifier: String?, pageType: String): Boolean {
     val page = (application as AppyApplication).manifestData.getHomePage(pageIdentifier) ?: return false
     return pageType.isEmpty() || page.pageType == pageType
 }
+
+val Fragment.manifestData: BaseData get() = (requireActivity().application as AppyApplication).manifestData
 
 fun addCommonPageNavigationFlag(bundle: Bundle): Bundle = bundle.apply { putBoolean("isCommonPageNavigation", true) }
 
@@ -27,6 +30,9 @@ object PageFragmentFactory {
             "religious" -> ReligiousPageFragment()
             "list" -> ListPageFragment()
             "chatroom", "livechat" -> ChatFragment()
+            "aboutus" -> AboutUsFragment()
+            "appsheet" -> AppsheetFragment()
+            "form" -> FormFragment()
             else -> Fragment(R.layout.page_not_found)
         }
         fragment.arguments = Bundle().apply {

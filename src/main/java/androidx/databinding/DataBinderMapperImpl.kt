@@ -1,6 +1,9 @@
 package androidx.databinding
 
 import android.view.View
+import unnamed.DurationItemRectangleLayoutBinding
+import unnamed.FounderItemFullWidthLeftLayoutBinding
+import unnamed.FounderItemFullWidthRightLayoutBinding
 import unnamed.FragmentChatReceiverLayoutBinding
 import unnamed.FragmentChatSenderLayoutBinding
 import unnamed.R
@@ -10,6 +13,9 @@ class DataBinderMapperImpl : DataBinderMapper() {
     override fun getDataBinder(component: DataBindingComponent?, view: View, layoutId: Int): ViewDataBinding? = when (layoutId) {
         R.layout.fragment_chat_sender_layout -> FragmentChatSenderLayoutBinding(view)
         R.layout.fragment_chat_receiver_layout -> FragmentChatReceiverLayoutBinding(view)
+        R.layout.founder_item_full_width_left_layout -> FounderItemFullWidthLeftLayoutBinding(view)
+        R.layout.founder_item_full_width_right_layout -> FounderItemFullWidthRightLayoutBinding(view)
+        R.layout.duration_item_rectangle_layout -> DurationItemRectangleLayoutBinding(view)
         else -> null
     }
 

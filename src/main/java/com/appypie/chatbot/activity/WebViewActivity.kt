@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import unnamed.ActivityResultHandler
 
-/** Shows the web page of the extra "url"; the page's file inputs pick a file through the system chooser. */
+/** Shows the web page of the extra "url", titled with the extra "title" if given; the page's file inputs pick a file through the system chooser. */
 class WebViewActivity : AppCompatActivity() {
     var filePathCallback: ValueCallback<Array<Uri>>? = null
     private val chooser = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this, 0)::onActivityResult)
@@ -26,6 +26,7 @@ class WebViewActivity : AppCompatActivity() {
                 return true
             }
         }
+        intent.getStringExtra("title")?.let { title = it }
         webView.loadUrl(intent.getStringExtra("url").orEmpty())
     }
 }

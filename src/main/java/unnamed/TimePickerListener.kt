@@ -20,13 +20,13 @@ class TimePickerListener(private val owner : TimePickerFragment) : TimePickerDia
         // The result is converted only when the device clock uses 12-hour format.
         val is24Hr = DateFormat.is24HourFormat(robj.activity)
         if (!is24Hr) {
-            // Expects "hour:minute" with the hour from 0 to 23, e.g. "14:05" becomes "02:05 PM"
-            // and "09:30" becomes "09:30 AM"; a missing hour counts as 0.
+            // Expects "hour:minute" with the hour from 0 to 23, e.g. "14:05" becomes "02:05 PM",
+            // "09:30" becomes "09:30 AM" and "00:10" becomes "12:10 AM"; a missing hour counts as 0.
             val temp = timeString.split(":")
             val hour = Integer.parseInt(temp.getOrNull(0) ?: "0")
             val minute = temp.getOrNull(1) ?: ""
             val ampm = if(hour > 11) "PM" else "AM"
-            timeString = (if((if(hour > 11) hour - 12 else hour).toString().length == 1) "0".plus(if(hour > 11) hour - 12 else hour) else (if(hour > 11) hour - 12 else hour).toString()).plus(":").plus(minute).plus(" ").plus(ampm)
+            timeString = (if((if(hour % 12 == 0) 12 else hour % 12).toString().length == 1) "0".plus(if(hour % 12 == 0) 12 else hour % 12) else (if(hour % 12 == 0) 12 else hour % 12).toString()).plus(":").plus(minute).plus(" ").plus(ampm)
         }
         // selectedTime is stored before the callback, so the callback reads the new value.
         robj.selectedTime = timeString

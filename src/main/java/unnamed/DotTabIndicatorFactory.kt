@@ -17,7 +17,7 @@ class DotTabIndicatorFactory(private val tabLayout: SmartTabLayout, private val 
             // The drawable must be a GradientDrawable or the cast throws; the stroke is 1 pixel
             // wide in the given color.
             background = (ContextCompat.getDrawable(tabLayout.context, R.drawable.core_dot_indicator) as GradientDrawable).apply {
-                setStroke(1, color)
+                setStroke(1, this@DotTabIndicatorFactory.color)
             }
 
         }
