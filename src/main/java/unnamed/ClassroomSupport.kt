@@ -31,7 +31,7 @@ class StorageAccessCallback(private val host: PermissionHost, private val kind: 
 
 object ManifestUtils {
     /** The settings' language string [key], or [default] when they have none. */
-    fun getManifestString(manifestData: BaseData, key: String, default: String) = manifestData.languageSetting?.get(key) ?: default
+    fun getManifestString(manifestData: BaseData, key: String, default: String) = manifestData.getLanguageValue(key, default)
 
     /** The local file behind [uri]: a file URI's own file, else a copy in the cache folder; a URI naming no file gives an empty path. */
     fun resolveFile(context: Context, uri: Uri): File? {

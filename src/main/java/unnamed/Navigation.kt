@@ -23,6 +23,8 @@ fun Fragment.addFragment(fragment: Fragment, addToBackStack: Boolean = true) =
 
 fun Fragment.popBackStack() = parentFragmentManager.popBackStack()
 
+fun Fragment.popBackStack(name: String?, flags: Int) = parentFragmentManager.popBackStack(name, flags)
+
 object PageFragmentFactory {
     /** The fragment of the page [value], for its page type; [name] is the entry's name that led to it. */
     fun newInstance(name: String, value: String): Fragment {
@@ -33,6 +35,7 @@ object PageFragmentFactory {
             "aboutus" -> AboutUsFragment()
             "appsheet" -> AppsheetFragment()
             "form" -> FormFragment()
+            "quiz" -> QuizFragment()
             else -> Fragment(R.layout.page_not_found)
         }
         fragment.arguments = Bundle().apply {
