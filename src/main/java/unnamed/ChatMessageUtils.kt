@@ -2,7 +2,11 @@ package unnamed
 
 import android.app.AlertDialog
 import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import com.appypie.chatbot.model.Model
+import com.kotlin.AppyApplication
+import com.snappy.core.database.entitiy.core.CoreUserInfo
 
 /** Reads a chat bot step, by its position in the bot's template; shows the app's dialogs. */
 object ChatMessageUtils {
@@ -12,6 +16,14 @@ object ChatMessageUtils {
             .setPositiveButton(positive) { _, _ -> listener?.onDialogClosed(fragId) }
             .apply { negative?.let { setNegativeButton(it, null) } }.show()
     }
+
+    /** A titled message with an OK button. */
+    fun showAlertDialog(context: Context, title: String, message: String, positive: String) {
+        AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, null).show()
+    }
+
+    /** The signed-in user. */
+    fun userInfo(fragment: Fragment): MutableLiveData<CoreUserInfo?> = (fragment.requireActivity().application as AppyApplication).userInfo
 
     fun showErrorDialog(context: Context, fragId: Int, message: String, positive: String) = showAlertDialog(context, fragId, message, positive, null, null, true)
 

@@ -36,6 +36,8 @@ object PageFragmentFactory {
             "appsheet" -> AppsheetFragment()
             "form" -> FormFragment()
             "quiz" -> QuizFragment()
+            "recipe" -> RecipeFragment()
+            "shop" -> ShopFragment()
             else -> Fragment(R.layout.page_not_found)
         }
         fragment.arguments = Bundle().apply {

@@ -1,7 +1,9 @@
 package androidx.databinding
 
 import android.view.View
+import unnamed.BindingComponent
 import unnamed.DurationItemRectangleLayoutBinding
+import unnamed.QuantityItemBinding
 import unnamed.FounderItemFullWidthLeftLayoutBinding
 import unnamed.FounderItemFullWidthRightLayoutBinding
 import unnamed.FragmentChatReceiverLayoutBinding
@@ -16,6 +18,7 @@ class DataBinderMapperImpl : DataBinderMapper() {
         R.layout.founder_item_full_width_left_layout -> FounderItemFullWidthLeftLayoutBinding(view)
         R.layout.founder_item_full_width_right_layout -> FounderItemFullWidthRightLayoutBinding(view)
         R.layout.duration_item_rectangle_layout -> DurationItemRectangleLayoutBinding(view)
+        R.layout.quantity_item -> QuantityItemBinding(component as BindingComponent?, view)
         else -> null
     }
 

@@ -1,7 +1,9 @@
 package com.kotlin
 
 import android.app.Application
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import com.snappy.core.database.entitiy.core.CoreUserInfo
 import com.snappy.core.di.CoreComponent
 import com.snappy.core.globalmodel.BaseData
 
@@ -11,6 +13,8 @@ class AppyApplication : Application() {
     }
 
     val coreComponent = CoreComponent()
+    /** The signed-in user, none until the login. */
+    val userInfo = MutableLiveData<CoreUserInfo?>()
 
     override fun onCreate() {
         super.onCreate()
