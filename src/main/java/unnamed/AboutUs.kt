@@ -1,5 +1,6 @@
 package unnamed
 
+import android.animation.ValueAnimator
 import android.app.Activity
 import android.os.Bundle
 import android.text.Html
@@ -108,7 +109,7 @@ class FollowerAdapter(private val urls: List<Url>, private val style: AboutUsSty
     }
 }
 
-/** The about-us page: an image slider with dots, the founders and the opening hours. */
+/** The about-us page: an image slider with dots, the founders and the opening hours, fading in together. */
 class AboutUsFragment : Fragment(R.layout.fragment_about_us) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val page = requireArguments().getString("pageIdentifier").orEmpty()
@@ -141,5 +142,7 @@ class AboutUsFragment : Fragment(R.layout.fragment_about_us) {
             FounderAdapter(ArrayList(response.founders.orEmpty()), style, requireActivity(), requireActivity().title.toString(), TextViewStyler(style))
         view.findViewById<RecyclerView>(R.id.about_durations).adapter =
             DurationAdapter(ArrayList(response.durations.orEmpty()), style, response.applyTwentyFourFormat.orEmpty(), requireActivity())
+        val sections = FadeViewsHolder(pager, view.findViewById(R.id.about_founders), view.findViewById(R.id.about_durations))
+        ValueAnimator.ofFloat(0f, 1f).apply { duration = 300; addUpdateListener(AnimatedAlphaListener(sections, 1)) }.start()
     }
 }

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import com.appypie.chatbot.activity.WebViewActivity
+import com.snappy.core.di.CoreComponent
 import com.snappy.core.globalmodel.BaseData
+import retrofit2.Retrofit
 import java.io.File
 
 /** An activity result handler, for any contract. */
@@ -41,6 +43,9 @@ object ManifestUtils {
         return File(context.cacheDir, name).apply { outputStream().use { out -> input.use { it.copyTo(out) } } }
     }
 }
+
+/** The component's Retrofit, through the provider that refuses a null one. */
+fun CoreComponent.provideRetrofit() = RetrofitFactory(this).get() as Retrofit
 
 fun Context.openWebPage(url: String, title: String? = null) =
     startActivity(Intent(this, WebViewActivity::class.java).putExtra("url", url).putExtra("title", title))

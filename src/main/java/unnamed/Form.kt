@@ -41,7 +41,7 @@ class FormFragment : Fragment(R.layout.fragment_form) {
     var formIndex = 0
     /** Empties the form once its success message is closed. */
     val successDialogListener = AlertDialogListener { fields().forEach { it.text.clear() } }
-    private val api get() = (requireActivity().application as AppyApplication).coreComponent.retrofit().create(FormApi::class.java)
+    private val api get() = (requireActivity().application as AppyApplication).coreComponent.provideRetrofit().create(FormApi::class.java)
 
     private fun fields() = requireView().findViewById<LinearLayout>(R.id.form_fields).let { box -> (0 until box.childCount).map { box.getChildAt(it) as EditText } }
 

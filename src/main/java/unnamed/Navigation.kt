@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.kotlin.AppyApplication
+import com.kotlin.mNative.activity.home.fragments.pages.forum.view.MyQuestionFragment
 import com.kotlin.mNative.activity.home.view.MainActivity
 import com.snappy.core.extensions.getHomePage
 import com.snappy.core.globalmodel.BaseData
@@ -38,6 +39,8 @@ object PageFragmentFactory {
             "quiz" -> QuizFragment()
             "recipe" -> RecipeFragment()
             "shop" -> ShopFragment()
+            "forum" -> MyQuestionFragment()
+            "flashcard" -> FlashCardFragment()
             else -> Fragment(R.layout.page_not_found)
         }
         fragment.arguments = Bundle().apply {

@@ -34,7 +34,7 @@ class StreamViewModelFactory(private val params: StreamParams, private val repos
 }
 
 class StreamRepository(coreComponent: CoreComponent) {
-    private val api = coreComponent.retrofit().create(ClassroomApi::class.java)
+    private val api = coreComponent.provideRetrofit().create(ClassroomApi::class.java)
 
     fun announcements(courseId: String, pageSize: Int) = api.announcements(courseId, pageSize)
 }

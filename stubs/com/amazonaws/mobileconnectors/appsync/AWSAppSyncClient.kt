@@ -17,7 +17,7 @@ class AWSAppSyncClient(private val store: File) {
 }
 
 /** A query: the operation, the key its answer is kept under, and the variables it sends. */
-class AppSyncQuery(val operation: String, val key: String, val variables: Map<String, String>)
+open class AppSyncQuery(val operation: String, val key: String, val variables: Map<String, String>)
 
 class AppSyncQueryCall(private val record: File, private val item: String?) {
     /** Answers on a background thread, as the client does. */

@@ -14,6 +14,7 @@ import unnamed.ClassroomApi
 import unnamed.ClassroomFileCallback
 import unnamed.FileMetadata
 import unnamed.R
+import unnamed.provideRetrofit
 
 class GoogleClassroomHomeViewModel(coreComponent: CoreComponent) : ViewModel() {
     class ClassroomModel {
@@ -25,7 +26,7 @@ class GoogleClassroomHomeViewModel(coreComponent: CoreComponent) : ViewModel() {
         }
     }
 
-    val api: ClassroomApi = coreComponent.retrofit().create(ClassroomApi::class.java)
+    val api: ClassroomApi = coreComponent.provideRetrofit().create(ClassroomApi::class.java)
     val classroomModel = ClassroomModel()
     val courseLiveData = MutableLiveData<GCCoursesItem?>()
     /** The uploaded file's id and the server's JSON about it. */

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.DataSource
+import androidx.paging.PageKeyedDataSource
 import com.amazonaws.amplify.generated.graphql.GetForumQuestionQuery
 import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
 import com.kotlin.mNative.activity.home.fragments.pages.forum.model.questionmodel.DataItem
@@ -19,7 +20,7 @@ class ForumQuestionDataSourceFactory(
     /**
      * Holds each newly created source so observers can reach the latest one.
      */
-    val sourceLiveData = MutableLiveData<uxd<Int, DataItem>>()
+    val sourceLiveData = MutableLiveData<PageKeyedDataSource<Int, DataItem>>()
 
 
     override fun create(): DataSource<Int, DataItem> {

@@ -1,8 +1,8 @@
 package unnamed
 
-import androidx.recyclerview.widget.g
+import androidx.recyclerview.widget.DiffUtil
 
-abstract class HolderAwareAdapter<T : Any, VH : ViewHolderBase>(diffCallback: g.e<T>) : BaseListAdapter<T, VH>(diffCallback) {
+abstract class HolderAwareAdapter<T : Any, VH : ViewHolderBase>(diffCallback: DiffUtil.ItemCallback<T>) : BaseListAdapter<T, VH>(diffCallback) {
     init {
         // Stable ids let RecyclerView keep holders matched to items across updates, so getStableId
         // must give each item a distinct id.

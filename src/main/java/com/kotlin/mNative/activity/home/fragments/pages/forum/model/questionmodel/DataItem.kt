@@ -1,0 +1,3 @@
+package com.kotlin.mNative.activity.home.fragments.pages.forum.model.questionmodel
+
+data class DataItem(val id: String, val question: String?)

@@ -1,0 +1,47 @@
+package com.snappy.core.database.roomdatabase
+
+import android.content.Context
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.RoomOpenHelper
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+
+/** The app's database: table_flashCard holds the flash cards a user has learned, per page. */
+abstract class AppDatabase : RoomDatabase() {
+    companion object {
+        @Volatile
+        private var instance: AppDatabase? = null
+
+        fun get(context: Context): AppDatabase = instance ?: synchronized(this) {
+            instance ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "app.db").build().also { instance = it }
+        }
+    }
+}
+
+/** Written by hand in place of Room's compiler: the schema and its creation. */
+class AppDatabase_Impl : AppDatabase() {
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+        val delegate = object : RoomOpenHelper.Delegate(1) {
+            override fun createAllTables(db: SupportSQLiteDatabase) = db.execSQL(
+                "CREATE TABLE IF NOT EXISTS table_flashCard (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, flash_card_page_identifier_id TEXT NOT NULL, card TEXT NOT NULL)")
+
+            override fun dropAllTables(db: SupportSQLiteDatabase) = db.execSQL("DROP TABLE IF EXISTS table_flashCard")
+
+            override fun onCreate(db: SupportSQLiteDatabase) {}
+
+            override fun onOpen(db: SupportSQLiteDatabase) {
+                mDatabase = db
+                internalInitInvalidationTracker(db)
+            }
+        }
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name)
+            .callback(RoomOpenHelper(config, delegate, "app-db-1", "app-db-1")).build())
+    }
+
+    override fun createInvalidationTracker() = InvalidationTracker(this, "table_flashCard")
+
+    override fun clearAllTables() = openHelper.writableDatabase.execSQL("DELETE FROM table_flashCard")
+}
