@@ -62,10 +62,10 @@ abstract class FounderRowBinding(root: View) : HandBinding(root) {
     var useHtml: Boolean by bound(false)
 
     override fun bindViews() {
-        name.text = founder?.name
+        DexPatchUtils.setTextOrHide(name, founder?.name)
         founder?.image?.takeIf { it.isValidUrl() }?.let { image.imageFromUrl(it) }
         tvFounderText.text = if (useHtml) Html.fromHtml(htmlData, Html.FROM_HTML_MODE_COMPACT) else htmlData
-        tvFounderText.gravity = gravityOf(alignment)
+        alignment?.let { DexPatchUtils.applyTextIndent(tvFounderText, it) }
         name.gravity = gravityOf(alignment)
     }
 }

@@ -8,7 +8,7 @@ data class BaseData(val appData: AppData, val home: List<Home>, val languageSett
     fun getLanguageValue(key: String, default: String) = languageSetting?.get(key) ?: default
 }
 
-data class AppData(val appId: String, val appName: String?, val lang: String?)
+data class AppData(val appId: String, val appName: String?, val lang: String?, val ownerEmail: String?)
 
 /** One page of the app. */
 data class Home(val pageTitle: String?, val pageIdentifierBecon: String, val pageNewid: String?, val pageType: String?) : Labeled() {

@@ -14,6 +14,7 @@ import com.snappy.core.extensions.getHomePage
 import com.snappy.core.utils.DragFrameLayout
 import unnamed.BaseListFragment
 import unnamed.ChatBotTaskRunnable
+import unnamed.DexPatchUtils
 import unnamed.HostFragment
 import unnamed.PageFragmentFactory
 import unnamed.canOpenPage
@@ -42,11 +43,14 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) addFragment(HostFragment(), false)
     }
 
-    /** Opens the page: a chat bot or a classroom in its own screen, any other page in the container. */
+    /** Opens the page: a video conference, a chat bot or a classroom in its own screen, any other page in the container. */
     fun openPage(pageIdentifier: String) {
         val page = manifestData.getHomePage(pageIdentifier) ?: return
         val screen = mapOf("chatbot" to ChatBotActivity::class.java, "classroom" to GoogleClassroomHomeActivity::class.java)[page.pageType]
-        if (screen != null) {
+        if (page.pageType == "videoconference") {
+            val user = (application as AppyApplication).userInfo.value
+            DexPatchUtils.openVideoConference(this, pageIdentifier, manifestData.appData.appId, manifestData.appData.ownerEmail.orEmpty(), user, null)
+        } else if (screen != null) {
             startActivity(Intent(this, screen).putExtra("pageIdentifier", pageIdentifier))
         } else if (canOpenPage(pageIdentifier, "")) {
             addFragment(PageFragmentFactory.newInstance(page.label, pageIdentifier), true)

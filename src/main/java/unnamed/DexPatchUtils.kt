@@ -431,7 +431,7 @@ public class DexPatchUtils() : DexInstallerHook, JsonSerializer, ImageDecoder2, 
                 // The graph path is "<application id>/instruments".
                 val graphPath = String.format("%s/instruments", AppContextHolder.getApplicationId())
                 val request = GraphRequest.newPostRequest(null, graphPath, insights, listener)
-                request.d()
+                request.executeAsync()
             }
         }
 
