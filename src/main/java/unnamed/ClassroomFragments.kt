@@ -33,12 +33,13 @@ abstract class BaseFragment : Fragment() {
     open fun getPageSize() = 10
 }
 
-/** A course's page, holding its stream. */
+/** A course's page, holding its stream and its course work. */
 class LandingFragment : Fragment(R.layout.fragment_landing) {
     var courseItem: GCCoursesItem? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        if (savedInstanceState == null) childFragmentManager.beginTransaction().replace(R.id.landing_container, StreamFragment()).commit()
+        if (savedInstanceState == null) childFragmentManager.beginTransaction().replace(R.id.landing_container, StreamFragment())
+            .replace(R.id.landing_course_work, CourseWorkFragment()).commit()
     }
 }
 

@@ -17,6 +17,8 @@ object ColorParser {
 object DateUtils {
     fun getPageTitle(pageResponse: GCPageResponse) = pageResponse.pageTitle.orEmpty()
 
+    fun formatDate(pattern: String, date: Date, locale: Locale): String = SimpleDateFormat(pattern, locale).format(date)
+
     /** The time of day of [date], as "hh:mm AM" or else as "HH:mm". */
     fun getTimeFromCalendar(date: Date, twelveHour: Boolean): String = SimpleDateFormat(if (twelveHour) "hh:mm a" else "HH:mm", Locale.US).format(date)
 }

@@ -41,6 +41,10 @@ object PageFragmentFactory {
             "shop" -> ShopFragment()
             "forum" -> MyQuestionFragment()
             "flashcard" -> FlashCardFragment()
+            "audio" -> AudioFragment()
+            "pedometer" -> PedometerFragment()
+            "video" -> VideoFragment()
+            "recipecategories" -> RecipeCategoryFragment()
             else -> Fragment(R.layout.page_not_found)
         }
         fragment.arguments = Bundle().apply {

@@ -20,6 +20,9 @@ class AWSAppSyncClient(private val store: File) {
 open class AppSyncQuery(val operation: String, val key: String, val variables: Map<String, String>)
 
 class AppSyncQueryCall(private val record: File, private val item: String?) {
+    /** The stand-in answers from its store whatever the fetch policy. */
+    fun responseFetcher(fetcher: ResponseFetcher) = this
+
     /** Answers on a background thread, as the client does. */
     fun enqueue(callback: GraphQLCall.Callback) = executor.execute {
         if (item != null) {
@@ -34,6 +37,9 @@ class AppSyncQueryCall(private val record: File, private val item: String?) {
         val executor = Executors.newSingleThreadExecutor()
     }
 }
+
+/** Where the client may take an answer from. */
+enum class ResponseFetcher { CACHE_AND_NETWORK, NETWORK_ONLY }
 
 object GraphQLCall {
     interface Callback {

@@ -8,9 +8,13 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
+import com.snappy.core.database.dao.CoreUserInfoDao
+import com.snappy.core.database.dao.CoreUserInfoDao_Impl
 
-/** The app's database: table_flashCard holds the flash cards a user has learned, per page. */
+/** The app's database: table_flashCard holds the flash cards a user has learned, per page; core_user_info the users signed up here. */
 abstract class AppDatabase : RoomDatabase() {
+    abstract fun userInfoDao(): CoreUserInfoDao
+
     companion object {
         @Volatile
         private var instance: AppDatabase? = null
@@ -25,10 +29,15 @@ abstract class AppDatabase : RoomDatabase() {
 class AppDatabase_Impl : AppDatabase() {
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val delegate = object : RoomOpenHelper.Delegate(1) {
-            override fun createAllTables(db: SupportSQLiteDatabase) = db.execSQL(
-                "CREATE TABLE IF NOT EXISTS table_flashCard (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, flash_card_page_identifier_id TEXT NOT NULL, card TEXT NOT NULL)")
+            override fun createAllTables(db: SupportSQLiteDatabase) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS table_flashCard (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, flash_card_page_identifier_id TEXT NOT NULL, card TEXT NOT NULL)")
+                db.execSQL("CREATE TABLE IF NOT EXISTS core_user_info (userId TEXT PRIMARY KEY NOT NULL, userName TEXT, userEmail TEXT, userProfileImage TEXT)")
+            }
 
-            override fun dropAllTables(db: SupportSQLiteDatabase) = db.execSQL("DROP TABLE IF EXISTS table_flashCard")
+            override fun dropAllTables(db: SupportSQLiteDatabase) {
+                db.execSQL("DROP TABLE IF EXISTS table_flashCard")
+                db.execSQL("DROP TABLE IF EXISTS core_user_info")
+            }
 
             override fun onCreate(db: SupportSQLiteDatabase) {}
 
@@ -41,7 +50,14 @@ class AppDatabase_Impl : AppDatabase() {
             .callback(RoomOpenHelper(config, delegate, "app-db-1", "app-db-1")).build())
     }
 
-    override fun createInvalidationTracker() = InvalidationTracker(this, "table_flashCard")
+    private val userInfoDao by lazy { CoreUserInfoDao_Impl(this) }
 
-    override fun clearAllTables() = openHelper.writableDatabase.execSQL("DELETE FROM table_flashCard")
+    override fun userInfoDao(): CoreUserInfoDao = userInfoDao
+
+    override fun createInvalidationTracker() = InvalidationTracker(this, "table_flashCard", "core_user_info")
+
+    override fun clearAllTables() {
+        openHelper.writableDatabase.execSQL("DELETE FROM table_flashCard")
+        openHelper.writableDatabase.execSQL("DELETE FROM core_user_info")
+    }
 }

@@ -18,6 +18,7 @@ import unnamed.DexPatchUtils
 import unnamed.HostFragment
 import unnamed.PageFragmentFactory
 import unnamed.canOpenPage
+import unnamed.currentPageIdentifier
 
 class MainActivity : AppCompatActivity() {
     private val manifestData get() = (application as AppyApplication).manifestData
@@ -37,6 +38,7 @@ class MainActivity : AppCompatActivity() {
         supportFragmentManager.addOnBackStackChangedListener {
             val top = supportFragmentManager.findFragmentById(R.id.fragment_container)
             (top as? BaseListFragment<*>)?.showTitle()
+            currentPageIdentifier = top?.arguments?.getString("pageIdentifier")
             val pageType = manifestData.getHomePage(top?.arguments?.getString("pageIdentifier"))?.pageType.orEmpty()
             dragLayout.post(ChatBotTaskRunnable(pageType, dragLayout, findViewById(R.id.live_chat_view), chatBotView))
         }

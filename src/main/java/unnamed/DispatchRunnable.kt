@@ -34,14 +34,14 @@ class DispatchRunnable : Runnable {
             1 -> {
                 val fragment = target as CourseWorkFragment
                 val uniqueCosDetailResponse = argument as ArrayList<UniqueCosDetailResponse>
-                val adapter = fragment.provideAdapter()
-                val response: GCPageResponse = fragment.providePageResponse()
+                val adapter = fragment.materialsAdapter()
+                val response: GCPageResponse = fragment.pageResponse()
                 // Items and response are both assigned before the refresh, so every row binds
                 // against the same page response.
                 adapter.items = uniqueCosDetailResponse
                 adapter.response = response
                 adapter.notifyDataSetChanged()
-                fragment.updateProgress(false)
+                fragment.setLoading(false)
             }
             2 -> {
                 val fragment = target as PageFragmentBase
@@ -68,8 +68,9 @@ class DispatchRunnable : Runnable {
                     loading?.observe(fragment.viewLifecycleOwner, IndexedObserver(fragment, 8))
                 }
             }
+            3 -> (argument as PedometerViewModel).onWeekSteps(target as ArrayList<Pair<String, String>>)
             else -> {
-                // Any type other than 0, 1 or 2 lands here as a player state change.
+                // Any type other than 0 to 3 lands here as a player state change.
                 val host = target as PlayerStateDispatcher
                 val state = argument as PlayerConstants.PlayerState
 
