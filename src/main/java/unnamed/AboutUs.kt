@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
@@ -110,14 +111,22 @@ class FollowerAdapter(private val urls: List<Url>, private val style: AboutUsSty
 }
 
 /** The about-us page: an image slider with dots, the founders and the opening hours, fading in together. */
-class AboutUsFragment : Fragment(R.layout.fragment_about_us) {
+class AboutUsFragment : Fragment(R.layout.fragment_about_us), ScrollLoaderScreen {
+    override var binding: ScrollBinding? = null
+    val loading = MutableLiveData(true)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding = ScrollBinding(view.findViewById(R.id.about_loading), view.findViewById(R.id.about_scroll))
+        loading.observe(viewLifecycleOwner, ChangeObserver(this, 5))
         val page = requireArguments().getString("pageIdentifier").orEmpty()
         requireActivity().title = arguments?.getString("pageName")
         ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
             .enqueue(object : GraphQLCall.Callback {
                 override fun onResponse(data: String) {
-                    view.post { if (isAdded) show(view, Gson().fromJson(data, AboutUsPageResponse::class.java)) }
+                    view.post {
+                        if (isAdded) show(view, Gson().fromJson(data, AboutUsPageResponse::class.java))
+                        loading.value = false
+                    }
                 }
 
                 override fun onFailure(e: Exception) {}

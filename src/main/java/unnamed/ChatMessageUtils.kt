@@ -22,6 +22,8 @@ object ChatMessageUtils {
         AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(positive, null).show()
     }
 
+    fun showMessage(fragment: Fragment, text: String) = showToast(fragment.requireContext(), text)
+
     /** The signed-in user. */
     fun userInfo(fragment: Fragment): MutableLiveData<CoreUserInfo?> = (fragment.requireActivity().application as AppyApplication).userInfo
 

@@ -21,6 +21,9 @@ interface ClassroomApi {
     @GET("v1/courses/{id}/announcements")
     fun announcements(@Path("id") courseId: String, @Query("pageSize") pageSize: Int): Call<AnnouncementsResponse>
 
+    @POST("v1/courses/{id}/turnIn")
+    fun turnIn(@Path("id") courseId: String): Call<JsonElement>
+
     @Multipart
     @POST("upload/v1/files")
     fun uploadFile(@Part("metadata") metadata: RequestBody, @Part file: MultipartBody.Part?): Call<JsonElement>

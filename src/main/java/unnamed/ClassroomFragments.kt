@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonElement
+import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.model.GCCommonResponseModel
 import androidx.recyclerview.widget.RecyclerView
 import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.bridgecodes.GCPageResponse
@@ -33,11 +36,14 @@ abstract class BaseFragment : Fragment() {
     open fun getPageSize() = 10
 }
 
-/** A course's page, holding its stream and its course work. */
+/** A course's page, holding its stream and its course work, and a way to turn the work in. */
 class LandingFragment : Fragment(R.layout.fragment_landing) {
     var courseItem: GCCoursesItem? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<View>(R.id.landing_turn_in).setOnClickListener {
+            (activity as GoogleClassroomHomeActivity).show(ClassroomActionFragment().apply { arguments = Bundle().apply { putString("courseId", courseItem?.id) } }, true)
+        }
         if (savedInstanceState == null) childFragmentManager.beginTransaction().replace(R.id.landing_container, StreamFragment())
             .replace(R.id.landing_course_work, CourseWorkFragment()).commit()
     }
@@ -54,6 +60,11 @@ class CourseFragment : BaseFragment() {
         loadData()
         val adapter = CourseListAdapter(FragmentPageResponse(this, loadPageResponse()))
         view.findViewById<RecyclerView>(R.id.course_list).adapter = adapter
+        getHomeActivity()?.viewModel?.refreshData?.observe(viewLifecycleOwner) { if (it) load(adapter) }
+        load(adapter)
+    }
+
+    private fun load(adapter: CourseListAdapter) {
         getHomeActivity()?.viewModel?.api?.courses()?.enqueue(object : Callback<GCCoursesResponse> {
             override fun onResponse(call: Call<GCCoursesResponse>, response: Response<GCCoursesResponse>) {
                 courses = response.body()?.courses.orEmpty()
@@ -94,5 +105,36 @@ class CourseListAdapter(args: FragmentPageResponse) : RecyclerView.Adapter<Recyc
         name.setOnClickListener { courses[position].id?.let { callback.openCourse(it) } }
         val listener: ItemActionListener = CourseItemClickListener(this, position)
         holder.itemView.findViewById<View>(R.id.course_link).setOnClickListener { listener.onItemClick("link") }
+    }
+}
+
+/** A classroom action: turning in a course's work; its answer decides what follows. */
+class ClassroomActionFragment : BaseFragment() {
+    val answer = MutableLiveData<GCCommonResponseModel>()
+
+    fun classroomActivity() = getHomeActivity()
+
+    fun pageData() = loadPageResponse()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
+        inflater.inflate(R.layout.fragment_classroom_action, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        answer.observe(viewLifecycleOwner, ChangeObserver(this, 2))
+        view.findViewById<View>(R.id.action_turn_in).setOnClickListener {
+            getHomeActivity()?.viewModel?.api?.turnIn(requireArguments().getString("courseId").orEmpty())?.enqueue(object : Callback<JsonElement> {
+                override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
+                    answer.value = when {
+                        response.code() == 401 -> GCCommonResponseModel(isTokenRefresh = true)
+                        response.isSuccessful -> GCCommonResponseModel(isSuccess = true)
+                        else -> GCCommonResponseModel(isServerError = true, message = response.errorBody()?.string()?.takeIf { it.isNotBlank() })
+                    }
+                }
+
+                override fun onFailure(call: Call<JsonElement>, t: Throwable) {
+                    answer.value = GCCommonResponseModel(isInternetError = true)
+                }
+            })
+        }
     }
 }

@@ -47,5 +47,18 @@ object ManifestUtils {
 /** The component's Retrofit, through the provider that refuses a null one. */
 fun CoreComponent.provideRetrofit() = RetrofitFactory(this).get() as Retrofit
 
+object LanguageUtils {
+    fun getLanguageText(baseData: BaseData, key: String, default: String) = baseData.getLanguageValue(key, default)
+}
+
+object DialogUtils {
+    /** A titled message with an OK button named by the language string [okKey]; none once [owner] is finishing. */
+    fun showAlertDialog(context: Context, okKey: String, okDefault: String, owner: android.app.Activity, title: String, message: String) {
+        if (owner.isFinishing) return
+        val ok = LanguageUtils.getLanguageText((context.applicationContext as com.kotlin.AppyApplication).manifestData, okKey, okDefault)
+        android.app.AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton(ok, null).show()
+    }
+}
+
 fun Context.openWebPage(url: String, title: String? = null) =
     startActivity(Intent(this, WebViewActivity::class.java).putExtra("url", url).putExtra("title", title))

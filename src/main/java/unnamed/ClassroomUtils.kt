@@ -17,6 +17,11 @@ object ColorParser {
 object DateUtils {
     fun getPageTitle(pageResponse: GCPageResponse) = pageResponse.pageTitle.orEmpty()
 
+    fun noInternetMessage(page: GCPageResponse) = page.language_settings?.get("no_internet") ?: "No internet connection"
+
+    /** The server's message, else the page's own. */
+    fun serverErrorMessage(page: GCPageResponse, message: String?) = message ?: page.language_settings?.get("server_error") ?: "Something went wrong"
+
     fun formatDate(pattern: String, date: Date, locale: Locale): String = SimpleDateFormat(pattern, locale).format(date)
 
     /** The time of day of [date], as "hh:mm AM" or else as "HH:mm". */

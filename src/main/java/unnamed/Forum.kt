@@ -59,7 +59,7 @@ class ForumQuestionDataSource(private val searchQuery: String, private val build
 }
 
 /** The forum's question rows. */
-class QuestionAdapter : HolderAwareAdapter<DataItem, QuestionAdapter.Holder>(object : DiffUtil.ItemCallback<DataItem>() {
+class QuestionAdapter(private val onClick: (DataItem) -> Unit = {}) : HolderAwareAdapter<DataItem, QuestionAdapter.Holder>(object : DiffUtil.ItemCallback<DataItem>() {
     override fun areItemsTheSame(old: DataItem, new: DataItem) = old.id == new.id
     override fun areContentsTheSame(old: DataItem, new: DataItem) = old == new
 }) {
@@ -71,5 +71,6 @@ class QuestionAdapter : HolderAwareAdapter<DataItem, QuestionAdapter.Holder>(obj
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         (holder.itemView as TextView).text = getItem(position)?.question
+        holder.itemView.setOnClickListener { getItem(holder.bindingAdapterPosition)?.let(onClick) }
     }
 }

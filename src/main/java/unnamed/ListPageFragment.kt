@@ -7,7 +7,9 @@ import com.snappy.core.database.entitiy.DBPageEntity
 import com.snappy.core.extensions.getHomePage
 
 /** A page of records; each row shows the record's listed fields, with their names when the page shows labels. */
-class ListPageFragment : BaseListFragment<ListPageFragment.Row>(), ListPageViewModel.PageListener {
+class ListPageFragment : BaseListFragment<ListPageFragment.Row>(), ListPageViewModel.PageListener, LoaderFlagScreen {
+    override lateinit var binding: LoadingBinding
+
     class Row(private val entity: DBPageEntity) : Labeled() {
         override fun getLabel() = entity.pageData.filterKeys { it != "unique_key_appy_pie" }.entries
             .joinToString("\n") { if (entity.labelFlag == "1") "${it.key}: ${it.value}" else it.value }
@@ -29,10 +31,12 @@ class ListPageFragment : BaseListFragment<ListPageFragment.Row>(), ListPageViewM
         super.onViewCreated(view, savedInstanceState)
         val viewModel = ViewModelProvider(this).get(ListPageViewModel::class.java)
         viewModel.pageListener = this
-        viewModel.isLoading.observe(viewLifecycleOwner) { mProgress.visibility = if (it) View.VISIBLE else View.GONE }
+        binding = LoadingBinding(view, mProgress)
+        viewModel.isLoading.observe(viewLifecycleOwner, ChangeObserver(this, 6))
         viewModel.rows.observe(viewLifecycleOwner) { rows ->
             if (rows == null) {
-                mProgress.visibility = View.GONE
+                binding.setLoading(false)
+                binding.executePendingBindings()
                 handleError404Page(provideScreenTitle().orEmpty(), false, true)
             } else {
                 doRefresh(synchronized(entities) { entities.map(::Row) })

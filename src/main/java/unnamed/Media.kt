@@ -101,10 +101,13 @@ class AudioViewModel : ViewModel() {
 }
 
 /** The audio page: the episodes of its feed ("feedUrl" and "image" in its answer). */
-class AudioFragment : Fragment(R.layout.fragment_list_page) {
+class AudioFragment : Fragment(R.layout.fragment_list_page), BindingLoaderScreen {
+    override var binding: LoadingBinding? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding = LoadingBinding(view, view.findViewById(R.id.page_progress))
         val model = ViewModelProvider(this).get(AudioViewModel::class.java)
-        model.isLoading.observe(viewLifecycleOwner) { view.findViewById<View>(R.id.page_progress).visibility = if (it) View.VISIBLE else View.GONE }
+        model.isLoading.observe(viewLifecycleOwner, ChangeObserver(this, 1))
         model.playlistData.observe(viewLifecycleOwner) { list ->
             showRows(R.id.page_rows, list.split("@@--@@").filter { it.isNotEmpty() }.map { it.substringBefore("#####") })
         }

@@ -1,9 +1,12 @@
 package unnamed
 
+import android.content.Context
 import android.os.Bundle
+import android.provider.Settings
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.kotlin.AppyApplication
+import com.kotlin.mNative.activity.home.fragments.pages.chatroom.view.ChatFragment
 import com.kotlin.mNative.activity.home.fragments.pages.forum.view.MyQuestionFragment
 import com.kotlin.mNative.activity.home.view.MainActivity
 import com.snappy.core.extensions.getHomePage
@@ -14,6 +17,9 @@ fun FragmentActivity.canOpenPage(pageIdentifier: String?, pageType: String): Boo
     val page = (application as AppyApplication).manifestData.getHomePage(pageIdentifier) ?: return false
     return pageType.isEmpty() || page.pageType == pageType
 }
+
+/** The app's anonymous chat user, this device. */
+fun Context.guestUserId(): String = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
 
 val Fragment.manifestData: BaseData get() = (requireActivity().application as AppyApplication).manifestData
 
@@ -32,7 +38,8 @@ object PageFragmentFactory {
         val fragment = when (AppyApplication.instance.manifestData.getHomePage(value)?.pageType) {
             "religious" -> ReligiousPageFragment()
             "list" -> ListPageFragment()
-            "chatroom", "livechat" -> ChatFragment()
+            "chatroom" -> ChatLauncherFragment()
+            "livechat" -> ChatFragment()
             "aboutus" -> AboutUsFragment()
             "appsheet" -> AppsheetFragment()
             "form" -> FormFragment()

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.appypie.livechat.activity.LiveChatActivity
+import com.kotlin.mNative.activity.home.fragments.pages.chatroom.view.ChatFragment
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

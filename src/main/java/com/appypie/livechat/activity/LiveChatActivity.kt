@@ -8,7 +8,7 @@ import com.amazonaws.mobileconnectors.appsync.GraphQLCall
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.gson.Gson
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.model.FireBaseChatModel
-import unnamed.ChatFragment
+import com.kotlin.mNative.activity.home.fragments.pages.chatroom.view.ChatFragment
 import unnamed.ClientProvider
 import unnamed.LiveChatRefreshLambda
 import unnamed.R

@@ -5,10 +5,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import unnamed.R
 
-/** The first screen of an app opened for testing before release. */
+/** The first screen of an app opened for testing before release: the app's id. */
 class TestFlightSplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply { setText(R.string.test_flight) })
+        val app = getSharedPreferences("test_flight", 0).getString("appId", "")
+        setContentView(TextView(this).apply { text = getString(R.string.test_flight, app) })
     }
 }

@@ -1,7 +1,15 @@
 package com.kotlin.mNative.activity.home.fragments.pages.chatroom.model
 
+import unnamed.JsonParcelable
+import unnamed.jsonCreator
+
 /** A chat room page: its styles, each list holding texts and a colour. */
-data class ChatRoomResponseModel(val styleAndNavigation: StyleAndNavigation?)
+data class ChatRoomResponseModel(val styleAndNavigation: StyleAndNavigation?) : JsonParcelable() {
+    companion object {
+        @JvmField
+        val CREATOR = jsonCreator<ChatRoomResponseModel>()
+    }
+}
 
 data class StyleAndNavigation(val content: List<String>?, val primaryChat: List<String>?, val secondaryChat: List<String>?)
 

@@ -7,24 +7,30 @@ import androidx.lifecycle.MutableLiveData
 import androidx.paging.LivePagedListBuilder
 import androidx.recyclerview.widget.RecyclerView
 import com.amazonaws.amplify.generated.graphql.GetForumQuestionQuery
+import unnamed.ChangeObserver
 import unnamed.ClientProvider
 import unnamed.ForumQuestionDataSourceFactory
 import unnamed.QuestionAdapter
+import unnamed.ProgressBinding
+import unnamed.ProgressLoaderScreen
 import unnamed.R
+import unnamed.addFragment
 import unnamed.guestUserId
 
-/** The forum page: the user's questions, ten a page, or a note that there are none. */
-class MyQuestionFragment : Fragment(R.layout.fragment_forum) {
-    val questionAdapter = lazy { QuestionAdapter() }
+/** The forum page: the user's questions, ten a page, or a note that there are none; a question opens its answers. */
+class MyQuestionFragment : Fragment(R.layout.fragment_forum), ProgressLoaderScreen {
+    override var binding: ProgressBinding? = null
+    val questionAdapter = lazy { QuestionAdapter { addFragment(AnswerListFragment().apply { arguments = Bundle().apply { putString("questionId", it.id) } }) } }
     val isEmpty = MutableLiveData<Boolean>()
     val isLoading = MutableLiveData<Boolean>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding = ProgressBinding(view.findViewById(R.id.forum_progress))
         view.findViewById<RecyclerView>(R.id.forum_questions).adapter = questionAdapter.value
         val builder = GetForumQuestionQuery.builder().pageIdentifier(requireArguments().getString("pageIdentifier").orEmpty()).userId(view.context.guestUserId())
         val factory = ForumQuestionDataSourceFactory("", MutableLiveData(builder), isEmpty, isLoading, ClientProvider.getAppSyncClient(view.context), "myQuestions")
         LivePagedListBuilder(factory, 10).build().observe(viewLifecycleOwner) { questionAdapter.value.submitList(it) }
         isEmpty.observe(viewLifecycleOwner) { view.findViewById<View>(R.id.forum_empty).visibility = if (it) View.VISIBLE else View.GONE }
-        isLoading.observe(viewLifecycleOwner) { view.findViewById<View>(R.id.forum_progress).visibility = if (it) View.VISIBLE else View.GONE }
+        isLoading.observe(viewLifecycleOwner, ChangeObserver(this, 3))
     }
 }

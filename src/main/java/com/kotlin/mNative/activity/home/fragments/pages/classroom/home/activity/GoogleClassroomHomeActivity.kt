@@ -1,5 +1,6 @@
 package com.kotlin.mNative.activity.home.fragments.pages.classroom.home.activity
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.google.gson.Gson
 import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.bridgecodes.GCPageResponse
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.viewmodel.GoogleClassroomHomeViewModel
+import com.kotlin.mNative.activity.login.view.LoginActivity
 import okhttp3.MultipartBody
 import unnamed.ActivityResultHandler
 import unnamed.ClientProvider
@@ -79,6 +81,11 @@ class GoogleClassroomHomeActivity : AppCompatActivity(), PermissionHost {
     }
 
     override fun onStorageAccess() = picker.launch("*/*")
+
+    fun viewModel() = viewModel
+
+    /** Signs in again for a new token. */
+    fun refreshToken() = startActivity(Intent(this, LoginActivity::class.java))
 
     fun resetUpload() {
         fileMetadata = null

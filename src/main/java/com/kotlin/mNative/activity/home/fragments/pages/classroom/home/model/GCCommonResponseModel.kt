@@ -1,4 +1,5 @@
 package com.kotlin.mNative.activity.home.fragments.pages.classroom.home.model
 
-/** The state of a classroom request; the stream page keeps one. */
-class GCCommonResponseModel
+/** The outcome of a classroom request: which of these it came to, with the server's message. */
+data class GCCommonResponseModel(val isTokenRefresh: Boolean = false, val isInternetError: Boolean = false, val isServerError: Boolean = false,
+                                 val isSuccess: Boolean = false, val message: String? = null)

@@ -29,6 +29,8 @@ class GoogleClassroomHomeViewModel(coreComponent: CoreComponent) : ViewModel() {
     val api: ClassroomApi = coreComponent.provideRetrofit().create(ClassroomApi::class.java)
     val classroomModel = ClassroomModel()
     val courseLiveData = MutableLiveData<GCCoursesItem?>()
+    /** True when the courses are to be loaded again. */
+    val refreshData = MutableLiveData<Boolean>()
     /** The uploaded file's id and the server's JSON about it. */
     val uploadedFile = MutableLiveData<Pair<String, String>>()
     /** Why the upload did not succeed, as a string resource. */

@@ -62,7 +62,7 @@ class ChangeObserver(
                 val this_ = owner as BindingLoaderScreen
                 val it = data as Boolean
                 this_.binding?.setLoading(it)
-                this_.binding?.e()
+                this_.binding?.executePendingBindings()
             }
 
             //--------------------------------------------------case 2----------------------------------------------------------
