@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 /** A page that lists the labels of its entries, with a loader and a page-not-found view. */
 abstract class BaseListFragment<T : Labeled> : Fragment(R.layout.fragment_base_list) {
     lateinit var mProgress: View
+    val progressView get() = mProgress
     private lateinit var list: RecyclerView
     private lateinit var notFound: View
 

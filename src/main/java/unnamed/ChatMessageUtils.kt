@@ -24,6 +24,8 @@ object ChatMessageUtils {
 
     fun showMessage(fragment: Fragment, text: String) = showToast(fragment.requireContext(), text)
 
+    fun manifestData(fragment: Fragment) = fragment.manifestData
+
     /** The signed-in user. */
     fun userInfo(fragment: Fragment): MutableLiveData<CoreUserInfo?> = (fragment.requireActivity().application as AppyApplication).userInfo
 

@@ -21,6 +21,9 @@ interface ClassroomApi {
     @GET("v1/courses/{id}/announcements")
     fun announcements(@Path("id") courseId: String, @Query("pageSize") pageSize: Int): Call<AnnouncementsResponse>
 
+    @GET("v1/courses/{id}/courseWork")
+    fun courseWork(@Path("id") courseId: String): Call<com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCCourseWorkResponse>
+
     @POST("v1/courses/{id}/turnIn")
     fun turnIn(@Path("id") courseId: String): Call<JsonElement>
 

@@ -32,6 +32,9 @@ class StorageAccessCallback(private val host: PermissionHost, private val kind: 
 }
 
 object ManifestUtils {
+    /** The entry as a JSON object, or null when it is none. */
+    fun toJsonObject(entry: Any?) = (entry as? com.google.gson.JsonElement)?.takeIf { it.isJsonObject }?.let { org.json.JSONObject(it.toString()) }
+
     /** The settings' language string [key], or [default] when they have none. */
     fun getManifestString(manifestData: BaseData, key: String, default: String) = manifestData.getLanguageValue(key, default)
 

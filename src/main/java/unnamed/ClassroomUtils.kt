@@ -17,6 +17,8 @@ object ColorParser {
 object DateUtils {
     fun getPageTitle(pageResponse: GCPageResponse) = pageResponse.pageTitle.orEmpty()
 
+    fun noDataText(page: GCPageResponse) = page.language_settings?.get("no_data") ?: "Nothing here yet"
+
     fun noInternetMessage(page: GCPageResponse) = page.language_settings?.get("no_internet") ?: "No internet connection"
 
     /** The server's message, else the page's own. */

@@ -65,12 +65,24 @@ class QuestionAdapter(private val onClick: (DataItem) -> Unit = {}) : HolderAwar
 }) {
     class Holder(view: View) : ViewHolderBase(view)
 
-    override fun getStableId(position: Int) = getItem(position)?.id.hashCode().toLong()
+    private val asked = ArrayList<DataItem>()
+
+    private fun itemAt(position: Int) = asked.getOrNull(position) ?: getItem(position - asked.size)
+
+    /** Shows a newly asked question first. */
+    fun submitItem(item: QuestionItem) {
+        asked.add(0, item)
+        notifyItemInserted(0)
+    }
+
+    override fun getItemCount() = asked.size + super.getItemCount()
+
+    override fun getStableId(position: Int) = itemAt(position)?.id.hashCode().toLong()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = Holder(LayoutInflater.from(parent.context).inflate(R.layout.text, parent, false))
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        (holder.itemView as TextView).text = getItem(position)?.question
-        holder.itemView.setOnClickListener { getItem(holder.bindingAdapterPosition)?.let(onClick) }
+        (holder.itemView as TextView).text = itemAt(position)?.question
+        holder.itemView.setOnClickListener { itemAt(holder.bindingAdapterPosition)?.let(onClick) }
     }
 }

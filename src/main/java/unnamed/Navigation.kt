@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.view.ChatFragment
+import com.kotlin.mNative.activity.home.fragments.pages.coupon.view.CouponViewFragment
+import com.kotlin.mNative.activity.home.fragments.pages.orderform.home.view.OrderFormHomeFragment
 import com.kotlin.mNative.activity.home.fragments.pages.forum.view.MyQuestionFragment
 import com.kotlin.mNative.activity.home.view.MainActivity
 import com.snappy.core.extensions.getHomePage
@@ -49,6 +51,10 @@ object PageFragmentFactory {
             "forum" -> MyQuestionFragment()
             "flashcard" -> FlashCardFragment()
             "audio" -> AudioFragment()
+            "photo" -> PhotoFragment()
+            "coupon" -> CouponViewFragment()
+            "orderform" -> OrderFormHomeFragment()
+            "wallet" -> WalletPaymentFragment()
             "pedometer" -> PedometerFragment()
             "video" -> VideoFragment()
             "recipecategories" -> RecipeCategoryFragment()

@@ -18,6 +18,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.bridgecodes.GCPageResponse
+import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCCourseWorkItem
+import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCCourseWorkResponse
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCMaterialsItem
 import com.kotlin.mNative.activity.home.fragments.pages.recipe.fragment.addrecipe.model.AddCategoryList
 
@@ -32,6 +34,8 @@ class PageBaseViewModel(val appSyncClient: AWSAppSyncClient) : ViewModel() {
 
 /** A page with a loader that asks the AppSync server through its view model. */
 abstract class PageFragmentBase(layout: Int) : Fragment(layout) {
+    open val binding: PageBinding? = null
+
     val viewModelLazy = lazy {
         ViewModelProvider(this, LazyViewModelFactory { PageBaseViewModel(ClientProvider.getAppSyncClient(requireContext())) }).get(PageBaseViewModel::class.java)
     }
@@ -96,6 +100,7 @@ class RecipeCategoryFragment : PageFragmentBase(R.layout.fragment_list_page) {
 
 /** The classroom's course-work materials, in the page's colours; the first item is the header row. */
 class MaterialsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    var courseWork: GCCourseWorkItem? = null
     var items = ArrayList<GCMaterialsItem>()
     var response = GCPageResponse()
 
@@ -107,21 +112,42 @@ class MaterialsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val file = items[position].driveFile?.driveFile
         val row = holder.itemView as TextView
-        row.text = if (position == 0) row.context.getString(R.string.materials) else file?.title
+        row.text = if (position == 0) courseWork?.title ?: row.context.getString(R.string.materials) else listOfNotNull(file?.title, file?.iconName).joinToString(" · ")
         row.setTextColor(ColorParser.parseColor(response.provideStyle.provideProgressBarColor))
     }
 }
 
 typealias UniqueCosDetailResponse = GCMaterialsItem
 
-/** A course's course work: its materials. */
+/** A course's course work: the first of its course work, with its materials' Drive files. */
 class CourseWorkFragment : BaseFragment() {
+    class Binding(val contentLayout: View, val materialsRecyclerView: RecyclerView)
+
     private val adapter = MaterialsAdapter()
+    var binding: Binding? = null
+    val courseWork = MutableLiveData<GCCourseWorkItem?>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(R.layout.fragment_list_page, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(R.id.page_rows).adapter = adapter
+        val list = view.findViewById<RecyclerView>(R.id.page_rows)
+        list.adapter = adapter
+        binding = Binding(list, list)
+        courseWork.observe(viewLifecycleOwner, ChangeObserver2(this, 1))
+        val course = (parentFragment as? LandingFragment)?.courseItem?.id ?: return
+        getHomeActivity()?.viewModel?.api?.courseWork(course)?.enqueue(object : retrofit2.Callback<GCCourseWorkResponse> {
+            override fun onResponse(call: retrofit2.Call<GCCourseWorkResponse>, response: retrofit2.Response<GCCourseWorkResponse>) {
+                courseWork.value = response.body()?.courseWork?.firstOrNull()
+            }
+
+            override fun onFailure(call: retrofit2.Call<GCCourseWorkResponse>, t: Throwable) {}
+        })
+    }
+
+    fun hostActivity() = activity
+
+    fun showNoData(text: String) {
+        view?.findViewById<TextView>(R.id.page_status)?.text = text
     }
 
     fun materialsAdapter() = adapter

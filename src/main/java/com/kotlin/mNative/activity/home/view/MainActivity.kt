@@ -10,6 +10,7 @@ import com.appypie.chatbot.activity.ChatBotActivity
 import com.appypie.livechat.activity.LiveChatActivity
 import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.activity.GoogleClassroomHomeActivity
+import com.kotlin.mNative.activity.home.fragments.pages.woocommerce.WCHomeActivity
 import com.kotlin.mNative.activity.testflight.home.TestFlightEmailActivity
 import com.snappy.core.extensions.getHomePage
 import com.snappy.core.utils.DragFrameLayout
@@ -46,11 +47,11 @@ class MainActivity : AppCompatActivity() {
         if (savedInstanceState == null) addFragment(HostFragment(), false)
     }
 
-    /** Opens the page: a video conference, a chat bot, a classroom or test flight in its own screen, any other page in the container. */
+    /** Opens the page: a video conference, a chat bot, a classroom, test flight or the shop account in its own screen, any other page in the container. */
     fun openPage(pageIdentifier: String) {
         val page = manifestData.getHomePage(pageIdentifier) ?: return
         val screen = mapOf("chatbot" to ChatBotActivity::class.java, "classroom" to GoogleClassroomHomeActivity::class.java,
-            "testflight" to TestFlightEmailActivity::class.java)[page.pageType]
+            "testflight" to TestFlightEmailActivity::class.java, "shopaccount" to WCHomeActivity::class.java)[page.pageType]
         if (page.pageType == "videoconference") {
             val user = (application as AppyApplication).userInfo.value
             DexPatchUtils.openVideoConference(this, pageIdentifier, manifestData.appData.appId, manifestData.appData.ownerEmail.orEmpty(), user, null)

@@ -5,6 +5,8 @@ data class GCDueDate(val year: Int?, val month: Int?, val day: Int?)
 
 data class GCDueTime(val hours: Int?, val minutes: Int?)
 
+data class GCCourseWorkResponse(val courseWork: List<GCCourseWorkItem>?)
+
 /** A coursework with its materials. */
 data class GCCourseWorkItem(val title: String? = null, val materials: List<GCMaterialsItem?>? = null)
 
