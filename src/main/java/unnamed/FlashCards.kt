@@ -20,14 +20,14 @@ abstract class RoomSqlStatement(database: AppDatabase) : SharedSQLiteStatement(d
     final override fun createQuery() = createSql()
 }
 
-/** The flash-card page: a tap marks a card learned; reset forgets the page's learned cards. */
-class FlashCardFragment : Fragment(R.layout.fragment_flash_cards) {
+/** The flash-card page: a tap marks a card learned; reset, once confirmed, forgets the page's learned cards. */
+class FlashCardFragment : Fragment(R.layout.fragment_flash_cards), ActionRunner, ConfirmListener {
     private val database get() = AppDatabase.get(requireContext())
     private val page get() = requireArguments().getString("pageIdentifier").orEmpty()
     private var cards = emptyList<String>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<View>(R.id.flash_reset).setOnClickListener { onDatabase { reset(database, page) } }
+        view.findViewById<View>(R.id.flash_reset).setOnClickListener(ClickDispatcher(this, 2))
         ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
             .enqueue(object : GraphQLCall.Callback {
                 override fun onResponse(data: String) {
@@ -39,6 +39,15 @@ class FlashCardFragment : Fragment(R.layout.fragment_flash_cards) {
                 override fun onFailure(e: Exception) {}
             })
     }
+
+    /** Asks to confirm the reset. */
+    override fun runAction() = ConfirmDialog().also {
+        it.arguments = Bundle().apply { putString("message", getString(R.string.reset_question)) }
+        it.listener = this
+        it.confirmValue = page
+    }.show(childFragmentManager, "reset")
+
+    override fun onConfirm(value: String?) = onDatabase { reset(database, value.orEmpty()) }
 
     /** Runs [work] on the database's thread, then shows the cards, the learned ones ticked. */
     private fun onDatabase(work: () -> Unit) {

@@ -32,6 +32,8 @@ fun interface AlertDialogListener {
 
 object FragmentUtils {
     fun getFragmentId(fragment: Fragment) = fragment.id
+
+    fun showToast(fragment: Fragment, text: String) = showToast(fragment.requireContext(), text)
 }
 
 /** The form page: the fields of its form at formIndex, sent to the REST server; a "time" field picks a time. */

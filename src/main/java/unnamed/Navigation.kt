@@ -9,6 +9,8 @@ import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.view.ChatFragment
 import com.kotlin.mNative.activity.home.fragments.pages.coupon.view.CouponViewFragment
 import com.kotlin.mNative.activity.home.fragments.pages.orderform.home.view.OrderFormHomeFragment
+import com.kotlin.mNative.activity.home.fragments.pages.pockettools.pluscode.view.PlusCodeDisplayFragment
+import com.kotlin.mNative.activity.home.fragments.pages.pockettools.weather.view.SearchPlacesFragment
 import com.kotlin.mNative.activity.home.fragments.pages.forum.view.MyQuestionFragment
 import com.kotlin.mNative.activity.home.view.MainActivity
 import com.snappy.core.extensions.getHomePage
@@ -55,6 +57,11 @@ object PageFragmentFactory {
             "coupon" -> CouponViewFragment()
             "orderform" -> OrderFormHomeFragment()
             "wallet" -> WalletPaymentFragment()
+            "nft" -> PermalinkFragment()
+            "profile" -> ProfileFragment()
+            "pluscode" -> PlusCodeDisplayFragment()
+            "weather" -> SearchPlacesFragment()
+            "couponcard" -> CouponCardFragment()
             "pedometer" -> PedometerFragment()
             "video" -> VideoFragment()
             "recipecategories" -> RecipeCategoryFragment()

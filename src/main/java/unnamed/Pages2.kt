@@ -59,6 +59,10 @@ abstract class ManifestFragment(layout: Int) : Fragment(layout) {
 
 object NetworkUtils {
     fun isConnected(context: Context) = isNetworkAvailable(context)
+
+    fun showProgress(activity: Activity, progress: View) {
+        progress.visibility = View.VISIBLE
+    }
 }
 
 interface DriveApi {
@@ -183,7 +187,8 @@ class WalletBinding(root: View) : PageBinding(root.findViewById(R.id.page_progre
     }
 }
 
-class GatewayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+/** The gateways; a card gateway pays through Stripe with the page's publishable key. */
+class GatewayAdapter(private val publishableKey: () -> String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items = emptyList<CorePaymentTypeItem>()
 
     fun updateItems(list: List<CorePaymentTypeItem>) {
@@ -198,6 +203,10 @@ class GatewayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as TextView).text = items[position].paymentName
+        holder.itemView.setOnClickListener {
+            if (items[holder.bindingAdapterPosition].paymentType == "card") it.context.startActivity(
+                android.content.Intent(it.context, com.kotlin.mNative.activity.signup.payments.StripeActivity::class.java).putExtra("publishableKey", publishableKey()))
+        }
     }
 }
 
@@ -221,7 +230,8 @@ class WalletPaymentObserver(private val fragment: WalletPaymentFragment, private
 class WalletPaymentFragment : ManifestFragment(R.layout.fragment_wallet) {
     override var binding: WalletBinding? = null
     private var input = PaymentInput("USD", 0f, 2, null)
-    val gatewayAdapter = lazy { GatewayAdapter() }
+    private var publishableKey: String? = null
+    val gatewayAdapter = lazy { GatewayAdapter { publishableKey } }
     private val loading = MutableLiveData<Boolean>()
     private val home = MutableLiveData<CorePaymentHomeResponse>()
 
@@ -239,6 +249,7 @@ class WalletPaymentFragment : ManifestFragment(R.layout.fragment_wallet) {
         loading.value = true
         loadPageData {
             input = Gson().fromJson(it.toString(), PaymentInput::class.java)
+            publishableKey = it.optString("publishableKey")
             home.value = PaymentGatewayService.paymentHome()
             loading.value = false
         }

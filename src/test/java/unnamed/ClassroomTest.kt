@@ -103,7 +103,7 @@ class ClassroomTest {
 
     @Test fun theWebViewChooserGetsThePickedUriOrNull() {
         val page = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("url", "about:blank")).setup().get()
-        val webView = page.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        val webView = page.webView
         val picked = ArrayList<Array<Uri>?>()
         val params = object : WebChromeClient.FileChooserParams() {
             override fun getMode() = MODE_OPEN

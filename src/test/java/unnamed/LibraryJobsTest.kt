@@ -130,6 +130,8 @@ class LibraryJobsTest {
         main.top.rows(R.id.flash_cards)[0].itemView.performClick()
         waitFor { texts() == listOf("✓ A", "B") }
         main.top.requireView().findViewById<View>(R.id.flash_reset).performClick()
+        waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
         waitFor { texts() == listOf("A", "B") }
         val left = onDatabase.submit<List<String>> {
             database.query(SimpleSQLiteQuery("SELECT flash_card_page_identifier_id FROM table_flashCard")).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }

@@ -199,7 +199,7 @@ class ClickDispatcher(
                                         mListOfFields.getOrNull(j)?.fieldType,
                                         mListOfFields.getOrNull(j)?.fieldLebal,
                                         mListOfFields.getOrNull(j)?.fieldValue?.let { value ->
-                                            value.substring(value.indexOf('/'))
+                                            value.substring(value.lastIndexOf('/'))
                                                 .replace("/", "")
                                         }
                                     )
@@ -287,7 +287,7 @@ class ClickDispatcher(
                             var url: String? = null
                             val value = mListOfFields.getOrNull(j)?.fieldValue
                             if (value != null) {
-                                val index = value.indexOf('/')
+                                val index = value.lastIndexOf('/')
                                 url = if (index != -1) {
                                     val field = mListOfFields.getOrNull(j)?.fieldValue
                                     field?.substring(index)?.replace("/", "")
