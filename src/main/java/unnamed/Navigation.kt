@@ -62,6 +62,7 @@ object PageFragmentFactory {
             "pluscode" -> PlusCodeDisplayFragment()
             "weather" -> SearchPlacesFragment()
             "couponcard" -> CouponCardFragment()
+            "wishlist" -> WishlistFragment()
             "pedometer" -> PedometerFragment()
             "video" -> VideoFragment()
             "recipecategories" -> RecipeCategoryFragment()

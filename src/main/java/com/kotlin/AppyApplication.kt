@@ -23,5 +23,10 @@ class AppyApplication : Application() {
 
     companion object {
         lateinit var instance: AppyApplication
+
+        /** Hands the value to the callback. */
+        fun invokeCallback(value: Any?, callback: (Any?) -> Any?) {
+            callback(value)
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.google.firebase.inject.Provider
 import com.kotlin.AppyApplication
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
+import okhttp3.internal.asFactory
 
 // Adapts one captured target to several callback interfaces; each callback casts it to the type it needs.
 class ListenerBridge(val target: Any) : ConnectivityCallbacks.ConnectivityListener, Deferred.DeferredHandler<Any>, ListenerInterface, SwipeRefreshLayout.OnRefreshListener, EventListener.Factory {
@@ -46,6 +46,6 @@ class ListenerBridge(val target: Any) : ConnectivityCallbacks.ConnectivityListen
 
     override fun create(call: Call): EventListener {
         target as EventListener
-        return Util.b(target, call)
+        return target.asFactory().create(call)
     }
 }

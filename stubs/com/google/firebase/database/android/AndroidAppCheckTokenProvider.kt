@@ -1,0 +1,16 @@
+// Stand-in for firebase-database's App Check token provider (not served): d hands it the App Check
+// provider once that is available.
+package com.google.firebase.database.android
+
+import com.google.firebase.inject.Provider
+
+class AndroidAppCheckTokenProvider {
+    var provider: Provider<Any>? = null
+
+    companion object {
+        @JvmStatic
+        fun d(tokenProvider: AndroidAppCheckTokenProvider, provider: Provider<Any>) {
+            tokenProvider.provider = provider
+        }
+    }
+}
