@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundTasksTest {
@@ -38,11 +39,8 @@ class BackgroundTasksTest {
         server.enqueue(MockResponse().setBody("<rss><channel>${item("A", "x".repeat(60), "u1")}${item("B", "", "u2")}</channel></rss>"))
         server.enqueue(MockResponse().setBody("<rss><channel>${item("C", "short", "u3")}</channel></rss>"))
         server.enqueue(MockResponse().setResponseCode(404))
-        store.record("GetPageData", "podcast", """{"feedUrl":"${server.url("/feed")}","image":"i"}""")
-        val main = startMain()
-        main.openPage("podcast")
-        waitFor { main.top is AudioFragment && main.top.rows(R.id.page_rows).size == 2 }
-        val model = ViewModelProvider(main.top)[AudioViewModel::class.java]
+        val page = store.openPage("podcast", """{"feedUrl":"${server.url("/feed")}","image":"i"}""") { it is AudioFragment && it.rows(R.id.page_rows).size == 2 }
+        val model = ViewModelProvider(page)[AudioViewModel::class.java]
         assertEquals("A\n${"x".repeat(50)}#####u1#####i@@--@@B\nB#####u2#####i", model.playlistData.value)
         for (expected in listOf("C\nshort#####u3#####i", "")) {
             model.load(server.url("/feed").toString(), "i")
@@ -64,13 +62,11 @@ class BackgroundTasksTest {
     }
 
     @Test fun stepHistoryShowsTheSixDaysBeforeTodayAndTheirTotal() {
-        val main = startMain()
         val day = { back: Int -> SimpleDateFormat("dd/MMM/yyyy", Locale.ENGLISH).format(Calendar.getInstance().apply { add(Calendar.DATE, -back) }.time) }
-        PedometerDatabaseHelper(main).writableDatabase.use { db -> listOf(1 to "1234", 3 to "100", 0 to "9").forEach { db.execSQL("INSERT INTO pedometer VALUES (?, ?)", arrayOf(day(it.first), it.second)) } }
-        main.openPage("steps")
-        waitFor { main.top is PedometerFragment && main.top.rows(R.id.page_rows).size == 6 }
-        assertEquals(listOf("1234", "0", "100", "0", "0", "0"), main.top.rows(R.id.page_rows).map { (it.itemView as TextView).text.split(": ")[1] })
-        waitFor { main.top.requireView().findViewById<TextView>(R.id.page_status).text == "1334 steps this week" }
+        PedometerDatabaseHelper(RuntimeEnvironment.getApplication()).writableDatabase.use { db -> listOf(1 to "1234", 3 to "100", 0 to "9").forEach { db.execSQL("INSERT INTO pedometer VALUES (?, ?)", arrayOf(day(it.first), it.second)) } }
+        val page = store.openPage("steps") { it is PedometerFragment && it.rows(R.id.page_rows).size == 6 }
+        assertEquals(listOf("1234", "0", "100", "0", "0", "0"), page.rows(R.id.page_rows).map { (it.itemView as TextView).text.split(": ")[1] })
+        waitFor { page.text(R.id.page_status) == "1334 steps this week" }
     }
 
     @Test fun aCallablesTaskIsPipedIntoTheSource() {
@@ -98,17 +94,13 @@ class BackgroundTasksTest {
         DispatchRunnable(1, page, list).run()
         assertSame(list, page.materialsAdapter().items)
         assertEquals(page.pageResponse(), page.materialsAdapter().response)
-        assertEquals(listOf("Materials", "Notes"), page.rows(R.id.page_rows).map { (it.itemView as TextView).text.toString() })
+        assertEquals(listOf("Materials", "Notes"), page.labels(R.id.page_rows))
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.page_progress).visibility)
     }
 
     @Test fun aPickedCategoryBringsItsSubcategories() {
-        store.record("GetPageData", "categories", """{"categories":[{"id":"c1","name":"Soups"},{"name":"Other"}]}""")
         store.record("RecipeInput", "categories_mainCategoryList_c1", """[{"id":"s1","name":"Cream soups"}]""")
-        val main = startMain()
-        main.openPage("categories")
-        waitFor { main.top is RecipeCategoryFragment && main.top.rows(R.id.page_rows).size == 2 }
-        val page = main.top as RecipeCategoryFragment
+        val page = store.openPage("categories", """{"categories":[{"id":"c1","name":"Soups"},{"name":"Other"}]}""") { it is RecipeCategoryFragment && it.rows(R.id.page_rows).size == 2 } as RecipeCategoryFragment
         val status = page.requireView().findViewById<TextView>(R.id.page_status)
         page.rows(R.id.page_rows)[1].itemView.performClick()
         assertTrue(page.viewModelLazy.value.loading.hasObservers() && status.text.isEmpty())
@@ -118,16 +110,12 @@ class BackgroundTasksTest {
     }
 
     @Test fun playerStatesReachEveryListener() {
-        store.record("GetPageData", "video", """{"videoUrl":"about:blank"}""")
-        val main = startMain()
-        main.openPage("video")
-        waitFor { main.top is VideoFragment && main.top.view != null }
-        val page = main.top as VideoFragment
+        val page = store.openPage("video", """{"videoUrl":"about:blank"}""") { it is VideoFragment } as VideoFragment
         val heard = ArrayList<Pair<Any, PlayerState>>()
         page.player.listeners.add(PlayerListener { instance, state -> heard.add(instance to state) })
         PlayerBridge(PlayerStateDispatcher(page.player)).sendStateChange("playing")
         waitFor { heard.isNotEmpty() }
         assertEquals(listOf(page.player.instance to PlayerState.PLAYING), heard)
-        assertEquals("PLAYING", page.requireView().findViewById<TextView>(R.id.video_state).text.toString())
+        assertEquals("PLAYING", page.text(R.id.video_state))
     }
 }

@@ -12,7 +12,6 @@ import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCMaterialsItem
 import com.kotlin.mNative.activity.home.fragments.pages.coupon.view.CouponViewFragment
 import com.kotlin.mNative.activity.home.fragments.pages.woocommerce.WCHomeActivity
-import com.kotlin.mNative.activity.home.view.MainActivity
 import com.snappy.core.database.entitiy.core.CoreUserInfo
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -28,19 +27,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ChangeObserver2Test {
     private val store = newStore()
-    private lateinit var main: MainActivity
 
-    private fun page(id: String, answer: String? = null, ready: (Fragment) -> Boolean = { true }): Fragment {
-        answer?.let { store.record("GetPageData", id, it) }
-        if (!::main.isInitialized) main = startMain()
-        main.openPage(id)
-        waitFor { main.top.arguments?.getString("pageIdentifier") == id && main.top.view != null && ready(main.top) }
-        return main.top
-    }
+    private fun page(id: String, answer: String? = null, ready: (Fragment) -> Boolean = { true }) = store.openPage(id, answer, ready)
 
     private fun Fragment.view(id: Int): View = requireView().findViewById(id)
-
-    private fun Fragment.text(id: Int) = (view(id) as TextView).text.toString()
 
     @Test fun pageLoadersShowWhileLoading() {
         for ((id, kind, loader) in listOf(Triple("photos", 0, R.id.progress), Triple("pay", 6, R.id.page_progress), Triple("coupons", 7, R.id.page_progress))) {
@@ -55,7 +45,7 @@ class ChangeObserver2Test {
     @Test fun courseWorkMaterialsOfflineOnlineAndNone() {
         val drive = MockWebServer().apply { enqueue(MockResponse().setBody("""{"id":"d1","mimeType":"application/pdf"}""")) }
         System.setProperty("drive.url", drive.url("/").toString())
-        main = startMain()
+        val main = startMain()
         val work = CourseWorkFragment().also { main.addFragment(it, true) }
         waitFor { work.view != null }
         val material = { id: String -> GCMaterialsItem(GCDriveFile(DriveFile(id, id.uppercase(), null, null))) }
@@ -64,10 +54,10 @@ class ChangeObserver2Test {
         shadowOf(manager).setActiveNetworkInfo(null)
         ChangeObserver2(work, 1).onChanged(GCCourseWorkItem("Essay", listOf(material("d1"), null, material("d2"))))
         waitFor { work.rows(R.id.page_rows).size == 3 }
-        assertEquals(listOf("Essay", "D1 · file", "D2 · file"), work.rows(R.id.page_rows).map { (it.itemView as TextView).text.toString() })
+        assertEquals(listOf("Essay", "D1 · file", "D2 · file"), work.labels(R.id.page_rows))
         shadowOf(manager).setActiveNetworkInfo(online)
         ChangeObserver2(work, 1).onChanged(GCCourseWorkItem("Essay", listOf(material("d1"))))
-        waitFor { work.rows(R.id.page_rows).map { (it.itemView as TextView).text.toString() } == listOf("Essay", "D1 · pdf") }
+        waitFor { work.labels(R.id.page_rows) == listOf("Essay", "D1 · pdf") }
         ChangeObserver2(work, 1).onChanged(null)
         assertEquals("Nothing here yet", work.text(R.id.page_status))
         drive.shutdown()
@@ -101,7 +91,7 @@ class ChangeObserver2Test {
 
     @Test fun photoEntriesBecomePagesOrPageNotFound() {
         val photos = page("photos", """{"list":[{"name":"Saints","identifire":"saints","iconName":"star"}],"show404Page":"0"}""") { it.rows().size == 1 }
-        assertEquals("Saints", (photos.rows()[0].itemView as TextView).text.toString())
+        assertEquals("Saints", photos.labels()[0])
         val missing = page("photos", """{"list":[],"show404Page":"1"}""") { it.view(R.id.page_not_found).visibility == View.VISIBLE }
         assertEquals("Photos", missing.requireActivity().title)
     }
@@ -126,7 +116,7 @@ class ChangeObserver2Test {
         assertEquals(mapOf("partial" to true, "full" to false, "balance" to true), partial.binding!!.flags)
         assertTrue(partial.binding!!.walletCheckBox.isChecked)
         assertEquals("Available balance $40.00", partial.text(R.id.wallet_balance))
-        assertEquals(listOf("Card", "Cash on delivery"), partial.rows(R.id.page_rows).map { (it.itemView as TextView).text.toString() })
+        assertEquals(listOf("Card", "Cash on delivery"), partial.labels(R.id.page_rows))
         assertEquals(mapOf("partial" to false, "full" to true, "balance" to true), pay(150f, "").binding!!.flags)
         assertEquals(false, pay(0f, "").binding!!.flags["balance"])
         val card = pay(0f, ""","preSelectedPaymentMethod":"card"""")

@@ -3,12 +3,12 @@ package unnamed
 import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.model.ChatRoomResponseModel
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.view.ChatFragment
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.activity.GoogleClassroomHomeActivity
 import com.kotlin.mNative.activity.home.fragments.pages.forum.view.AnswerListFragment
+import com.kotlin.mNative.activity.home.view.MainActivity
 import com.kotlin.mNative.activity.login.view.LoginActivity
 import com.kotlin.mNative.activity.testflight.applisting.TestFlightAppListActivity
 import com.kotlin.mNative.activity.testflight.applisting.model.TestFlightAppListItem
@@ -42,15 +42,12 @@ class ChangeObserverTest {
     }
 
     @Test fun chatLauncherOpensTheRoomOrHasTheOpenOneRefresh() {
-        store.record("GetPageData", "chat", """{"styleAndNavigation":{"content":["14"]}}""")
         store.record("GetChatMessages", "chat", "[]")
-        val main = startMain()
-        main.openPage("chat")
-        waitFor { main.top is ChatFragment }
-        val args = main.top.requireArguments()
+        val chat = store.openPage("chat", """{"styleAndNavigation":{"content":["14"]}}""") { it is ChatFragment } as ChatFragment
+        val main = chat.requireActivity() as MainActivity
+        val args = chat.requireArguments()
         assertEquals(listOf("14"), args.getParcelable<ChatRoomResponseModel>("response")!!.styleAndNavigation!!.content)
         assertEquals("chat" to 0, args.getString("pageIdentifier") to args.getInt("clickedPosition"))
-        val chat = main.top as ChatFragment
         store.record("GetChatMessages", "chat", """[{"id":"u","text":"New"}]""")
         main.openPage("chat")
         waitFor { chat.adapter.messages?.size == 1 }
@@ -58,16 +55,14 @@ class ChangeObserverTest {
     }
 
     @Test fun eachPageLoaderShowsWhileLoading() {
-        val main = startMain()
-        fun page(id: String): Fragment { main.openPage(id); waitFor { main.top.arguments?.getString("pageIdentifier") == id && main.top.view != null }; return main.top }
-        val about = page("about")
+        val about = store.openPage("about")
         val (loader, scroll) = listOf(R.id.about_loading, R.id.about_scroll).map { about.requireView().findViewById<View>(it) }
         assertEquals(View.VISIBLE to View.GONE, loader.visibility to scroll.visibility)
         ChangeObserver(about, 5).onChanged(false)
         assertEquals(View.GONE to View.VISIBLE, loader.visibility to scroll.visibility)
         for ((id, case, view) in listOf(Triple("podcast", 1, R.id.page_progress), Triple("forum", 3, R.id.forum_progress),
                 Triple("parishes", 6, R.id.progress), Triple("chat", 9, R.id.page_progress))) {
-            val screen = page(id)
+            val screen = store.openPage(id)
             if (screen is com.kotlin.mNative.activity.home.fragments.pages.forum.view.MyQuestionFragment) waitFor { screen.isLoading.value == false }
             if (screen is ListPageFragment) waitFor { screen.requireView().findViewById<View>(R.id.page_not_found).visibility == View.VISIBLE }
             for (loading in listOf(true, false)) {
@@ -105,10 +100,9 @@ class ChangeObserverTest {
     @Test fun answerListLoadingReachesItsBinding() {
         store.record("GetForumQuestion", "forum_myQuestions_1", """[{"id":"q1","question":"Why?"}]""")
         store.record("GetForumAnswer", "q1", """["Because"]""")
-        val main = startMain()
-        main.openPage("forum")
-        waitFor { main.top.view?.let { main.top.rows(R.id.forum_questions).size } == 1 }
-        main.top.rows(R.id.forum_questions)[0].itemView.performClick()
+        val forum = store.openPage("forum") { it.rows(R.id.forum_questions).size == 1 }
+        val main = forum.requireActivity() as MainActivity
+        forum.rows(R.id.forum_questions)[0].itemView.performClick()
         waitFor { (main.top as? AnswerListFragment)?.view?.findViewById<android.widget.TextView>(R.id.page_status)?.text == "Because" }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         assertEquals(View.GONE, main.top.requireView().findViewById<View>(R.id.page_progress).visibility)

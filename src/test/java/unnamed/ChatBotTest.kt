@@ -7,7 +7,6 @@ import android.widget.Spinner
 import com.appypie.chatbot.activity.ChatBotActivity
 import com.google.android.gms.tasks.Tasks
 import com.kotlin.mNative.activity.home.view.MainActivity
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull

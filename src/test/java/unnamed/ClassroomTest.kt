@@ -13,7 +13,6 @@ import android.provider.OpenableColumns
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebView
 import android.widget.TextView
 import com.appypie.chatbot.activity.WebViewActivity
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.activity.GoogleClassroomHomeActivity

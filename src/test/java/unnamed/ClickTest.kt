@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,17 +35,10 @@ class ClickTest {
     private val store = newStore()
     private lateinit var main: MainActivity
 
-    private fun page(id: String, answer: String?, ready: (Fragment) -> Boolean = { true }): Fragment {
-        answer?.let { store.record("GetPageData", id, it) }
-        main = startMain()
-        main.openPage(id)
-        waitFor { main.top.arguments?.getString("pageIdentifier") == id && main.top.view != null && ready(main.top) }
-        return main.top
-    }
+    private fun page(id: String, answer: String?, ready: (Fragment) -> Boolean = { true }) =
+        store.openPage(id, answer, ready).also { main = it.requireActivity() as MainActivity }
 
     private fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick().also { waitFor { true } }
-
-    private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
 
     @Test fun plusCodeCopiesAndOpens() {
         val code = page("pluscode", """{"plusCode":"8FVC9G8F+6X"}""") { it.text(R.id.page_status).isNotEmpty() }
@@ -151,11 +143,7 @@ class ClickTest {
     }
 
     @Test fun videoSettingsRowsOpenTheirOptionsOrClose() {
-        store.record("GetPageData", "video", """{"videoUrl":"about:blank"}""")
-        main = startMain()
-        main.openPage("video")
-        waitFor { main.top is VideoFragment && main.top.view != null }
-        val controls = main.top.requireView().findViewById<CoreExoVideoPlayerControlView>(R.id.video_controls)
+        val controls = page("video", """{"videoUrl":"about:blank"}""") { it is VideoFragment }.requireView().findViewById<CoreExoVideoPlayerControlView>(R.id.video_controls)
         val list = controls.optionsPopup.contentView as RecyclerView
         for ((row, shown) in listOf(0 to controls.primaryOptionsAdapter, 1 to controls.secondaryOptionsAdapter, 2 to null)) {
             controls.getChildAt(0).performClick()

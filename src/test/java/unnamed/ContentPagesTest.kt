@@ -28,14 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 class ContentPagesTest {
     private val store = newStore()
 
-    /** Opens the page with this answer and returns it once [ready] holds. */
-    private fun open(page: String, answer: String, ready: (Fragment) -> Boolean): Fragment {
-        store.record("GetPageData", page, answer)
-        val main = startMain()
-        main.openPage(page)
-        waitFor { main.top.arguments?.getString("pageIdentifier") == page && ready(main.top) }
-        return main.top
-    }
+    private fun open(page: String, answer: String, ready: (Fragment) -> Boolean) = store.openPage(page, answer, ready)
 
     private fun texts(rows: List<RecyclerView.ViewHolder>, id: Int) = rows.map { it.itemView.findViewById<TextView>(id).text.toString() }
 

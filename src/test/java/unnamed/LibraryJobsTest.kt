@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.paging.LoadState
 import androidx.paging.LoadType
 import androidx.paging.PagedList
@@ -107,32 +107,25 @@ class LibraryJobsTest {
 
     @Test fun theForumShowsItsFirstPageOrTheEmptyNote() {
         val store = newStore()
-        var main = startMain()
-        main.openPage("forum")
-        waitFor { main.top.view?.findViewById<View>(R.id.forum_empty)?.visibility == View.VISIBLE }
+        store.openPage("forum") { it.requireView().findViewById<View>(R.id.forum_empty).visibility == View.VISIBLE }
         store.record("GetForumQuestion", "forum_myQuestions_1", """[{"id":"1","question":"Why?"},{"id":"2","question":"How?"}]""")
-        main = startMain()
-        main.openPage("forum")
-        waitFor { (main.top.view?.findViewById<ViewGroup>(R.id.forum_questions)?.childCount ?: 0) == 2 }
-        assertEquals(listOf("Why?", "How?"), main.top.rows(R.id.forum_questions).map { (it.itemView as TextView).text.toString() })
-        assertEquals(View.GONE, main.top.requireView().findViewById<View>(R.id.forum_empty).visibility)
+        val forum = store.openPage("forum") { it.requireView().findViewById<ViewGroup>(R.id.forum_questions).childCount == 2 }
+        assertEquals(listOf("Why?", "How?"), forum.labels(R.id.forum_questions))
+        assertEquals(View.GONE, forum.requireView().findViewById<View>(R.id.forum_empty).visibility)
     }
 
     @Test fun resettingFlashCardsForgetsOnlyThatPage() {
-        newStore().record("GetPageData", "cards", """{"cards":["A","B"]}""")
         val database = AppDatabase.get(RuntimeEnvironment.getApplication())
         val onDatabase = Executors.newSingleThreadExecutor()
         onDatabase.submit { FlashCardFragment.learn(database, "cards2", "X") }.get()
-        val main = startMain()
-        main.openPage("cards")
-        val texts = { main.top.rows(R.id.flash_cards).map { (it.itemView as TextView).text.toString() } }
-        waitFor { texts() == listOf("A", "B") }
-        main.top.rows(R.id.flash_cards)[0].itemView.performClick()
-        waitFor { texts() == listOf("✓ A", "B") }
-        main.top.requireView().findViewById<View>(R.id.flash_reset).performClick()
+        val texts = { page: Fragment -> page.labels(R.id.flash_cards) }
+        val cards = newStore().openPage("cards", """{"cards":["A","B"]}""") { texts(it) == listOf("A", "B") }
+        cards.rows(R.id.flash_cards)[0].itemView.performClick()
+        waitFor { texts(cards) == listOf("✓ A", "B") }
+        cards.requireView().findViewById<View>(R.id.flash_reset).performClick()
         waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog() != null }
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick()
-        waitFor { texts() == listOf("A", "B") }
+        waitFor { texts(cards) == listOf("A", "B") }
         val left = onDatabase.submit<List<String>> {
             database.query(SimpleSQLiteQuery("SELECT flash_card_page_identifier_id FROM table_flashCard")).use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
         }.get()
@@ -164,17 +157,14 @@ class LibraryJobsTest {
     }
 
     @Test fun animatedAlphaFadesTheAboutSectionsTogetherAndColoursTheSheet() {
-        newStore().record("GetPageData", "about", """{"images":["a"],"founders":[{"name":"A"}],"durations":[{"day":"Mon"}]}""")
-        val main = startMain()
-        main.openPage("about")
-        waitFor { main.top.rows(R.id.about_durations).size == 1 }
-        val sections = listOf(R.id.about_images, R.id.about_founders, R.id.about_durations).map { main.top.requireView().findViewById<View>(it) }
+        val about = newStore().openPage("about", """{"images":["a"],"founders":[{"name":"A"}],"durations":[{"day":"Mon"}]}""") { it.rows(R.id.about_durations).size == 1 }
+        val sections = listOf(R.id.about_images, R.id.about_founders, R.id.about_durations).map { about.requireView().findViewById<View>(it) }
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         assertEquals(listOf(1f, 1f, 1f), sections.map { it.alpha })
         AnimatedAlphaListener(FadeViewsHolder(sections[0], sections[1], sections[2]), 1).onAnimationUpdate(ValueAnimator.ofFloat(0.3f, 0.3f).apply { setCurrentFraction(1f) })
         AnimatedAlphaListener(FadeViewsHolder(null, sections[0], null), 1).onAnimationUpdate(ValueAnimator.ofFloat(0.5f, 0.5f).apply { setCurrentFraction(1f) })
         assertEquals(listOf(0.5f, 0.3f, 0.3f), sections.map { it.alpha })
-        val sheet = ConfigBottomSheetDialogFragment().also { it.show(main.supportFragmentManager, "sheet") }
+        val sheet = ConfigBottomSheetDialogFragment().also { it.show(about.parentFragmentManager, "sheet") }
         waitFor { sheet.view != null }
         AnimatedAlphaListener(sheet, 0).onAnimationUpdate(ValueAnimator.ofArgb(Color.RED, Color.RED).apply { setCurrentFraction(1f) })
         assertEquals(Color.RED, (sheet.requireView().background as ColorDrawable).color)

@@ -24,10 +24,8 @@ class QuizPollListenerTest {
             {"text":"B","isAnswerSelectedByUser":false}]},{"text":"Q2","answers":[{"text":"Essay","isAnswerSelectedByUser":false,"subjectiveAnswer":"mine"}]}],
             "generalSettingArray":{"quiz_enable_instruction_rule":"$rule"},"languageSetting":{"no_connection_foodcourt":"No connection"}},
             "styleAndNavigation":{"titleColor":"#000000"},"timer":60,"clickType":"retake"}""")
-        main = startMain()
-        main.openPage("quiz")
-        waitFor { (main.top as? QuizFragment)?.rows(R.id.quiz_result)?.size == 3 }
-        quiz = main.top as QuizFragment
+        quiz = store.openPage("quiz") { it is QuizFragment && it.rows(R.id.quiz_result).size == 3 } as QuizFragment
+        main = quiz.requireActivity() as MainActivity
     }
 
     private fun click(button: Int) {

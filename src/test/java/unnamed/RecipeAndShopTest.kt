@@ -27,10 +27,7 @@ class RecipeAndShopTest {
         store.record("GetPageData", "recipes", """{"recipes":[{"name":"Soup","details":"Hot","multiSteps":["Boil","Serve"]},{"name":"Salad"}],
             "styleAndNavigation":{"stepTextColor":"#FF0000"},"language_settings":{"ready_to_cook":"Ready to cook","message_food":"Food",
             "steps_are_unavailable_for_this_recipe":"No steps","re_ok":"OK"}}""")
-        main = startMain()
-        main.openPage("recipes")
-        waitFor { (main.top as? RecipeFragment)?.rows(R.id.recipe_list)?.size == 2 }
-        return main.top as RecipeFragment
+        return store.openPage("recipes") { it.rows(R.id.recipe_list).size == 2 }.also { main = it.requireActivity() as MainActivity } as RecipeFragment
     }
 
     private fun openRecipe(row: Int): ProductFragment {
@@ -79,11 +76,7 @@ class RecipeAndShopTest {
         System.setProperty("shop.url", server.url("/wc/").toString())
         server.enqueue(MockResponse().setBody("""[{"name":"Tea","price":"5.00","stock_status":"instock","on_sale":true,"sku":"",
             "short_description":"Green","images":[{"src":"https://img/tea.png"}]},{"name":"Cup","price":"2.00","stock_status":"outofstock","sku":"C1"}]"""))
-        store.record("GetPageData", "shop", """{"consumerKey":"K","consumerSecret":"S"}""")
-        main = startMain()
-        main.openPage("shop")
-        waitFor { main.top is ShopFragment && main.top.rows(R.id.shop_products).size == 2 }
-        return main.top.rows(R.id.shop_products).map { DataBindingUtil.getBinding<QuantityItemBinding>(it.itemView)!! }
+        return store.openPage("shop", """{"consumerKey":"K","consumerSecret":"S"}""") { it is ShopFragment && it.rows(R.id.shop_products).size == 2 }.rows(R.id.shop_products).map { DataBindingUtil.getBinding<QuantityItemBinding>(it.itemView)!! }
     }
 
     @Test fun quantityRowsShowTheirProducts() {

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.view.View
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +21,7 @@ class ReligiousPageFragmentTest {
         assertEquals("saints", home.arguments?.getString("pageIdentifier"))
         assertEquals("Saints of the day", activity.title)
         waitFor { home.rows().size == 3 }
-        assertEquals(listOf("Feasts", "Prayers", "Saints"), home.rows().map { (it.itemView as TextView).text.toString() })
+        assertEquals(listOf("Feasts", "Prayers", "Saints"), home.labels())
         assertEquals(View.GONE, home.mProgress.visibility)
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor { activity.top is HostFragment }

@@ -12,7 +12,6 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
-import android.widget.TextView
 import androidx.camera.core.ImageSaver
 import androidx.camera.core.s
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -119,7 +118,6 @@ class TaskRunnableTest {
         assertTrue(capture.D.get() && capture.F >= 0 && capture.o_2.get())
         assertEquals(emptyList<String>(), failures)
         TaskRunnable(3, capture.apply { J = false; o_2.set(false); z = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC); H = AudioRecord(0, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 64).apply { release() } }, saved).run()
-        // Robolectric's MediaCodec never fails to stop, so only the recorder's failure can be seen; the encoder is still stopped after it.
         assertEquals(listOf("1 Audio recorder stop failed!"), failures)
         assertTrue(capture.o_2.get())
     }
@@ -162,16 +160,13 @@ class TaskRunnableTest {
         val events = object : okhttp3.EventListener() {}
         assertSame(events, ListenerBridge(events).create(OkHttpClient().newCall(Request.Builder().url("http://localhost/").build())))
         val store = newStore().apply { record("GetWishlist", "wishlist_landing", """["Tea"]"""); record("GetWishlist", "wishlist_secondary", "[]") }
-        val main = startMain()
-        main.openPage("wishlist")
-        val text = { id: Int -> main.top.view?.findViewById<TextView>(id)?.text?.toString() }
-        waitFor { text(R.id.wishlist_landing) == "Tea" }
-        val model = (main.top as WishlistFragment).provideViewModel()
+        val wishlist = store.openPage("wishlist") { it.text(R.id.wishlist_landing) == "Tea" } as WishlistFragment
+        val model = wishlist.provideViewModel()
         val old = listOf(model.landingSourceFactory!!, model.secondarySourceFactory!!).map { it.wcLandingDataSource }
         store.record("GetWishlist", "wishlist_secondary", """["Cup"]""")
-        val refresh = main.top.requireView().findViewById<SwipeRefreshLayout>(R.id.wishlist_refresh)
+        val refresh = wishlist.requireView().findViewById<SwipeRefreshLayout>(R.id.wishlist_refresh)
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         assertTrue(old.all { it.isInvalid })
-        waitFor { text(R.id.wishlist_secondary) == "Cup" }
+        waitFor { wishlist.text(R.id.wishlist_secondary) == "Cup" }
     }
 }

@@ -15,6 +15,17 @@ fun newStore(): File = Files.createTempDirectory("appsync").toFile().also { Syst
 fun File.record(operation: String, key: String, json: String) =
     File(this, "$operation/$key.json").apply { parentFile!!.mkdirs() }.writeText(json)
 
+/** Starts the app, opens the page [id] with this answer from the store, and returns it once [ready] holds. */
+fun File.openPage(id: String, answer: String? = null, ready: (Fragment) -> Boolean = { true }): Fragment {
+    answer?.let { record("GetPageData", id, it) }
+    val main = startMain()
+    main.openPage(id)
+    waitFor { main.top.arguments?.getString("pageIdentifier") == id && main.top.view != null && ready(main.top) }
+    return main.top
+}
+
+fun Fragment.text(id: Int) = requireView().findViewById<android.widget.TextView>(id).text.toString()
+
 fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
 val MainActivity.top: Fragment get() = supportFragmentManager.findFragmentById(R.id.fragment_container)!!
@@ -36,3 +47,6 @@ fun Fragment.rows(listId: Int = R.id.list): List<RecyclerView.ViewHolder> {
     ShadowLooper.idleMainLooper()
     return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it) }
 }
+
+/** The texts of the list's rows. */
+fun Fragment.labels(listId: Int = R.id.list) = rows(listId).map { (it.itemView as android.widget.TextView).text.toString() }
