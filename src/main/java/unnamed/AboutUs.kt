@@ -15,8 +15,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.amazonaws.mobileconnectors.appsync.AppSyncQuery
-import com.amazonaws.mobileconnectors.appsync.GraphQLCall
 import com.google.gson.Gson
 import com.kotlin.mNative.activity.home.fragments.pages.aboutus.model.AboutUsPageResponse
 import com.kotlin.mNative.activity.home.fragments.pages.aboutus.model.AboutUsStyleAndNavigation
@@ -118,19 +116,11 @@ class AboutUsFragment : Fragment(R.layout.fragment_about_us), ScrollLoaderScreen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding = ScrollBinding(view.findViewById(R.id.about_loading), view.findViewById(R.id.about_scroll))
         loading.observe(viewLifecycleOwner, ChangeObserver(this, 5))
-        val page = requireArguments().getString("pageIdentifier").orEmpty()
         requireActivity().title = arguments?.getString("pageName")
-        ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
-            .enqueue(object : GraphQLCall.Callback {
-                override fun onResponse(data: String) {
-                    view.post {
-                        if (isAdded) show(view, Gson().fromJson(data, AboutUsPageResponse::class.java))
-                        loading.value = false
-                    }
-                }
-
-                override fun onFailure(e: Exception) {}
-            })
+        loadPageData {
+            show(view, Gson().fromJson(it.toString(), AboutUsPageResponse::class.java))
+            loading.value = false
+        }
     }
 
     private fun show(view: View, response: AboutUsPageResponse) {

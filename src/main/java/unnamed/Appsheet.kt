@@ -8,8 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.amazonaws.mobileconnectors.appsync.AppSyncQuery
-import com.amazonaws.mobileconnectors.appsync.GraphQLCall
 import com.google.gson.Gson
 import com.kotlin.mNative.activity.home.fragments.pages.appsheet.model.AppsheetIntentData
 
@@ -37,18 +35,10 @@ class AppsheetFragment : Fragment(R.layout.fragment_appsheet) {
     val appsheetIntentData get() = intentData
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val page = requireArguments().getString("pageIdentifier").orEmpty()
-        ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
-            .enqueue(object : GraphQLCall.Callback {
-                override fun onResponse(data: String) {
-                    view.post {
-                        intentData = Gson().fromJson(data, AppsheetIntentData::class.java)
-                        view.findViewById<RecyclerView>(R.id.appsheet_fields).adapter = FieldAdapter()
-                    }
-                }
-
-                override fun onFailure(e: Exception) {}
-            })
+        loadPageData {
+            intentData = Gson().fromJson(it.toString(), AppsheetIntentData::class.java)
+            view.findViewById<RecyclerView>(R.id.appsheet_fields).adapter = FieldAdapter()
+        }
     }
 
     private inner class FieldAdapter : RecyclerView.Adapter<AppsheetViewHolder>() {

@@ -7,11 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SimpleSQLiteQuery
-import com.amazonaws.mobileconnectors.appsync.AppSyncQuery
-import com.amazonaws.mobileconnectors.appsync.GraphQLCall
 import com.snappy.core.database.roomdatabase.AppDatabase
 import java.util.concurrent.Executors
-import org.json.JSONObject
 
 /** A reusable SQL statement of the app's database; subclasses give its SQL. */
 abstract class RoomSqlStatement(database: AppDatabase) : SharedSQLiteStatement(database) {
@@ -28,16 +25,11 @@ class FlashCardFragment : Fragment(R.layout.fragment_flash_cards), ActionRunner,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<View>(R.id.flash_reset).setOnClickListener(ClickDispatcher(this, 2))
-        ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
-            .enqueue(object : GraphQLCall.Callback {
-                override fun onResponse(data: String) {
-                    val list = JSONObject(data).optJSONArray("cards")
-                    cards = (0 until (list?.length() ?: 0)).map { list!!.getString(it) }
-                    onDatabase {}
-                }
-
-                override fun onFailure(e: Exception) {}
-            })
+        loadPageData { answer ->
+            val list = answer.optJSONArray("cards")
+            cards = (0 until (list?.length() ?: 0)).map { list!!.getString(it) }
+            onDatabase {}
+        }
     }
 
     /** Asks to confirm the reset. */

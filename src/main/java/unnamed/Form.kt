@@ -8,8 +8,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import com.amazonaws.mobileconnectors.appsync.AppSyncQuery
-import com.amazonaws.mobileconnectors.appsync.GraphQLCall
 import com.google.gson.Gson
 import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.formbuilder.model.FormResponse
@@ -48,16 +46,8 @@ class FormFragment : Fragment(R.layout.fragment_form) {
     private fun fields() = requireView().findViewById<LinearLayout>(R.id.form_fields).let { box -> (0 until box.childCount).map { box.getChildAt(it) as EditText } }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val page = requireArguments().getString("pageIdentifier").orEmpty()
         view.findViewById<View>(R.id.form_submit).setOnClickListener { submit() }
-        ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
-            .enqueue(object : GraphQLCall.Callback {
-                override fun onResponse(data: String) {
-                    view.post { if (isAdded) showForm(Gson().fromJson(data, FormResponse::class.java)) }
-                }
-
-                override fun onFailure(e: Exception) {}
-            })
+        loadPageData { showForm(Gson().fromJson(it.toString(), FormResponse::class.java)) }
     }
 
     private fun showForm(response: FormResponse) {

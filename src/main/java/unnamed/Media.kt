@@ -47,14 +47,7 @@ fun Fragment.loadPageData(answer: (JSONObject) -> Unit) {
 }
 
 private fun Fragment.showRows(listId: Int, rows: List<String>) {
-    view?.findViewById<RecyclerView>(listId)?.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = rows.size
-        override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
-            android.view.LayoutInflater.from(parent.context).inflate(R.layout.text, parent, false)) {}
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as TextView).text = rows[position]
-        }
-    }
+    view?.findViewById<RecyclerView>(listId)?.adapter = labelAdapter(rows)
 }
 
 /** An audio page's playlist: "title\nsubtitle#####url#####image" items joined by "@@--@@". */

@@ -74,13 +74,14 @@ class IndexedObserver(private val fragment: PageFragmentBase, private val kind: 
     }
 }
 
-private fun labelAdapter(rows: List<String>, click: (Int) -> Unit) = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+/** A list of text rows; a tap on one hands its position to [click], if given. */
+fun labelAdapter(rows: List<String>, click: ((Int) -> Unit)? = null) = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = rows.size
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.text, parent, false)) {}
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as TextView).text = rows[position]
-        holder.itemView.setOnClickListener { click(position) }
+        if (click != null) holder.itemView.setOnClickListener { click(position) }
     }
 }
 

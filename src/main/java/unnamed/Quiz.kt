@@ -77,22 +77,14 @@ class QuizFragment : Fragment(R.layout.fragment_quiz) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val page = pageIdentifier.orEmpty()
-        ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
-            .enqueue(object : GraphQLCall.Callback {
-                override fun onResponse(data: String) {
-                    view.post {
-                        val answer = Gson().fromJson(data, QuizPage::class.java)
-                        questionAnsResponse = answer.quiz
-                        styleAndNavigation = answer.styleAndNavigation
-                        timer = answer.timer
-                        clickType = answer.clickType
-                        view.findViewById<RecyclerView>(R.id.quiz_result).adapter = analysisAdapterLazy.value.apply { quiz = answer.quiz }
-                    }
-                }
-
-                override fun onFailure(e: Exception) {}
-            })
+        loadPageData {
+            val answer = Gson().fromJson(it.toString(), QuizPage::class.java)
+            questionAnsResponse = answer.quiz
+            styleAndNavigation = answer.styleAndNavigation
+            timer = answer.timer
+            clickType = answer.clickType
+            view.findViewById<RecyclerView>(R.id.quiz_result).adapter = analysisAdapterLazy.value.apply { quiz = answer.quiz }
+        }
     }
 
     /** Makes the links in a question and its answers open. */

@@ -6,11 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.amazonaws.mobileconnectors.appsync.AppSyncQuery
-import com.amazonaws.mobileconnectors.appsync.GraphQLCall
 import com.kotlin.mNative.activity.home.fragments.pages.woocommerce.woodroid.data.api.Product
 import okhttp3.OkHttpClient
-import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -30,24 +27,17 @@ open class BaseApiClient(baseUrl: String, consumerKey: String, consumerSecret: S
 /** The shop page: its products in quantity rows, from the shop server at the system property shop.url. */
 class ShopFragment : Fragment(R.layout.fragment_shop) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val page = requireArguments().getString("pageIdentifier").orEmpty()
-        ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
-            .enqueue(object : GraphQLCall.Callback {
-                override fun onResponse(data: String) {
-                    val shop = JSONObject(data)
-                    val client = ProductApiClient(System.getProperty("shop.url") ?: "https://shop.invalid/wp-json/wc/v3/",
-                        shop.optString("consumerKey"), shop.optString("consumerSecret"))
-                    client.productApi.getProducts().enqueue(object : Callback<List<Product>> {
-                        override fun onResponse(call: Call<List<Product>>, response: Response<List<Product>>) {
-                            view.findViewById<RecyclerView>(R.id.shop_products).adapter = QuantityAdapter(response.body().orEmpty())
-                        }
-
-                        override fun onFailure(call: Call<List<Product>>, t: Throwable) {}
-                    })
+        loadPageData { shop ->
+            val client = ProductApiClient(System.getProperty("shop.url") ?: "https://shop.invalid/wp-json/wc/v3/",
+                shop.optString("consumerKey"), shop.optString("consumerSecret"))
+            client.productApi.getProducts().enqueue(object : Callback<List<Product>> {
+                override fun onResponse(call: Call<List<Product>>, response: Response<List<Product>>) {
+                    view.findViewById<RecyclerView>(R.id.shop_products).adapter = QuantityAdapter(response.body().orEmpty())
                 }
 
-                override fun onFailure(e: Exception) {}
+                override fun onFailure(call: Call<List<Product>>, t: Throwable) {}
             })
+        }
     }
 
     private class QuantityAdapter(private val products: List<Product>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
