@@ -10,7 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.appypie.livechat.activity.LiveChatActivity
+import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.view.ChatFragment
+import com.snappy.core.database.entitiy.core.CoreUserInfo
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -55,13 +58,14 @@ class ChatAdapterTest {
     private fun RecyclerView.ViewHolder.image(id: Int) = itemView.findViewById<ImageView>(id)
 
     @Test fun ownMessagesUseTheSenderRowOthersTheReceiverRow() {
+        (RuntimeEnvironment.getApplication() as AppyApplication).userInfo.value = CoreUserInfo("u1", "Me", userProfileImage = png(6))
         val rows = openLiveChat().rows()
         assertTrue(rows[0] is ChatAdapter.SenderViewHolder)
         assertEquals("You" to "Hi", rows[0].text(R.id.name) to rows[0].text(R.id.message))
         assertTrue(rows[1] is ChatAdapter.ReceiverViewHolder)
         assertEquals("Bo" to "Hello", rows[1].text(R.id.name) to rows[1].text(R.id.message))
-        waitFor { rows[1].image(R.id.avatar).drawable != null }
-        assertEquals(3, rows[1].image(R.id.avatar).drawable.intrinsicWidth)
+        waitFor { rows.all { it.image(R.id.avatar).drawable != null } }
+        assertEquals(listOf(6, 3), rows.take(2).map { it.image(R.id.avatar).drawable.intrinsicWidth })
     }
 
     @Test fun imageOnlyMessagesShowImageuserAsAvatarAndImageAsMedia() {

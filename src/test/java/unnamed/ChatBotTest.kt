@@ -3,6 +3,7 @@ package unnamed
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.Spinner
 import com.appypie.chatbot.activity.ChatBotActivity
 import com.google.android.gms.tasks.Tasks
@@ -36,19 +37,18 @@ private fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurren
 class ChatBotTaskRunnableTest {
     @Test fun textStepFillsTheRowAndShowsTheNextStepThreeSecondsLater() {
         val bot = startBot("""{"1":${step("Text", """"responseText":"Hello","next":"2"""")},
-            "2":${step("Text", """"responseText":"Hi {{Name}}, I am {{bot_name}}","next":""""")}}""")
+            "2":${step("Text", """"responseText":"Hi, I am {{bot_name}}","next":""""")}}""")
         bot.chatList[0].run {
             assertEquals("Hello", message)
             assertEquals("ava.png", avatarImage)
             assertTrue(dateTime!!.matches(Regex("\\w{3} \\d{2} \\d{2}:\\d{2} [AP]M")))
         }
         assertEquals(1, bot.currentIndex)
-        bot.userName = "Ann"
         assertEquals("…", bot.chatList[1].message)
         idle(3000)
-        assertEquals("Hi Ann, I am Ava", bot.chatList[1].message)
+        assertEquals("Hi, I am Ava", bot.chatList[1].message)
         assertEquals("true", bot.chatList[1].initiate)
-        assertEquals("Hi Ann, I am Ava", bot.lastMessage)
+        assertEquals("Hi, I am Ava", bot.lastMessage)
     }
 
     @Test fun afterASelectionStepTheReplyComesFromThePreviousEntry() {
@@ -69,13 +69,21 @@ class ChatBotTaskRunnableTest {
         assertEquals(View.GONE, spinner.visibility)
     }
 
-    @Test fun inputStepWaitsForTheUser() {
+    @Test fun inputStepsWaitForTheFieldOrAPickedOption() {
         val bot = startBot("""{"1":${step("Get Name", """"responseText":"Your name?","next":"2"""")},
-            "2":${step("Text", """"responseText":"Thanks","next":""""")}}""")
+            "2":${step("Bot Question", """"responseText":"Hi {{Name}}","next":"3"""")},
+            "3":${step("Bot Question", """"responseText":"Sure?","rtype":{"value":"dropdown"},"dropDownresponseText":"Yes,No","next":"4"""")},
+            "4":${step("Text", """"responseText":"Bye {{Name}}","next":""""")}}""")
+        for (answer in listOf("Ann", "Fine")) {
+            idle(3000)
+            assertEquals(View.VISIBLE, bot.findViewById<View>(R.id.answer_bar).visibility)
+            bot.findViewById<EditText>(R.id.answer_input).setText(answer)
+            bot.findViewById<View>(R.id.answer_send).performClick()
+        }
         idle(3000)
-        assertEquals("Your name?", bot.lastMessage)
-        assertTrue(bot.inputExpected)
-        assertEquals(listOf("Your name?"), bot.chatList.map { it.message })
+        bot.findViewById<Spinner>(R.id.answer_spinner).setSelection(1)
+        idle(3000)
+        assertEquals(listOf("Your name?", "Ann", "Hi Ann", "Fine", "Sure?", "No", "Bye Ann"), bot.chatList.map { it.message })
     }
 
     @Test fun listPageShowsOneRowPerRecordOrPageNotFoundWithoutRecords() {

@@ -6,6 +6,9 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +21,7 @@ import org.json.JSONObject
 import unnamed.ChatBotTaskRunnable
 import unnamed.ChatMessageUtils
 import unnamed.ClientProvider
+import unnamed.DelayedChatRunnable
 import unnamed.FirebaseTokenSignInListener
 import unnamed.MeteredBillingService
 import unnamed.MeteredBillingUpdateLambda
@@ -51,11 +55,21 @@ class ChatBotActivity : AppCompatActivity() {
     var inputExpected = false
     var meteredBillingActive = true
     private val chatAdapter = ChatAdapter()
+    private val optionPicker = object : AdapterView.OnItemSelectedListener {
+        override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) = answer(parent.getItemAtPosition(position).toString())
+
+        override fun onNothingSelected(parent: AdapterView<*>) {}
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_chat_bot)
         findViewById<RecyclerView>(R.id.chat_list).adapter = chatAdapter
+        val input = findViewById<EditText>(R.id.answer_input)
+        findViewById<View>(R.id.answer_send).setOnClickListener {
+            answer(input.text.toString())
+            input.text.clear()
+        }
         firebaseApp = FirebaseApp.initializeApp(this)
         val pageIdentifier = intent.getStringExtra("pageIdentifier").orEmpty()
         val query = AppSyncQuery("GetChatBot", pageIdentifier, mapOf("pageIdentifier" to pageIdentifier))
@@ -89,9 +103,27 @@ class ChatBotActivity : AppCompatActivity() {
         chatAdapter.notifyItemInserted(chatList.size - 1)
     }
 
-    /** Offers the step's options in the answer spinner, when it has some. */
+    /** Offers the step's options in the answer spinner, when it has some, and the answer field while input is expected. */
     fun handleResponseType(chatType: String, position: String) {
-        findViewById<View>(R.id.answer_spinner).visibility = if (dropDownOptions != null) View.VISIBLE else View.GONE
+        findViewById<Spinner>(R.id.answer_spinner).run {
+            visibility = if (dropDownOptions != null) View.VISIBLE else View.GONE
+            // The spinner's own first selection is no answer: only the user's pick is.
+            onItemSelectedListener = null
+            if (dropDownOptions != null) setSelection(0, false)
+            onItemSelectedListener = optionPicker
+        }
+        findViewById<View>(R.id.answer_bar).visibility = if (inputExpected) View.VISIBLE else View.GONE
+    }
+
+    /** The user's answer to the step that waits for it: their own row, then the next step after the typing row. */
+    fun answer(text: String) {
+        if (chatList[currentIndex].message == TYPING || nextPosition.isEmpty() || nextPosition == "null") return
+        if (stepInfo == "Get Name") userName = text
+        chatList.add(ChatItem(text))
+        chatAdapter.notifyItemInserted(chatList.size - 1)
+        showTypingIndicator()
+        currentIndex = chatList.size - 1
+        Handler(Looper.getMainLooper()).postDelayed(DelayedChatRunnable(1, this, model, nextPosition), 3000)
     }
 
     fun showBillingState() {

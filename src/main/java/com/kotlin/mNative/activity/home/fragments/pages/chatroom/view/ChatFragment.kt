@@ -17,6 +17,7 @@ import com.google.gson.reflect.TypeToken
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.model.ChatRoomResponseModel
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.model.FireBaseChatModel
 import unnamed.ChatAdapter
+import unnamed.ChatMessageUtils
 import unnamed.ClientProvider
 import unnamed.R
 import unnamed.guestUserId
@@ -35,6 +36,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat), ChatAdapter.ItemClickList
         val room = requireArguments().getString("pageIdentifier").orEmpty()
         adapter.currentUserId = arguments?.getString("userId") ?: view.context.guestUserId()
         adapter.senderName = getString(R.string.you)
+        adapter.senderImage = ChatMessageUtils.userInfo(this).value?.userProfileImage
         val list = view.findViewById<RecyclerView>(R.id.chat_messages)
         val given = arguments?.getParcelable<ChatRoomResponseModel>("response")
         if (given != null) adapter.chatRoom = given else load("GetPageData", room) { adapter.chatRoom = Gson().fromJson(it, ChatRoomResponseModel::class.java) }
