@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -22,6 +24,7 @@ import com.kotlin.mNative.activity.home.fragments.pages.commonpage.model.CommonP
 import com.kotlin.mNative.activity.home.fragments.pages.forum.model.questionmodel.DataItem
 import com.kotlin.mNative.activity.home.fragments.pages.photo.model.PhotoModel
 import com.kotlin.mNative.activity.home.view.MainActivity
+import com.kotlin.mNative.activity.signup.payments.StripeActivity
 import com.snappy.core.commonpayments.fragment.gatewaylisting.model.CoreWalletPaymentModel
 import com.snappy.core.commonpayments.model.CorePaymentHomeResponse
 import com.snappy.core.commonpayments.model.CorePaymentTypeItem
@@ -153,15 +156,15 @@ class PhotoFragment : BaseListFragment<CommonPageModel>() {
     }
 }
 
-/** The wallet row and its flags, and the gateways' list. */
+/** The wallet row: its box, whether it pays in part or in full, its name and balance. */
 class WalletBinding(root: View) : PageBinding(root.findViewById(R.id.page_progress)) {
     val walletCheckBox: CheckBox = root.findViewById(R.id.wallet_check)
     private val wallet: View = root.findViewById(R.id.wallet_row)
+    private val part: View = root.findViewById(R.id.wallet_part)
+    private val full: View = root.findViewById(R.id.wallet_full)
     private val name: TextView = root.findViewById(R.id.wallet_name)
     private val balance: TextView = root.findViewById(R.id.wallet_balance)
     var walletItem: CorePaymentTypeItem? = null
-        private set
-    var flags = mutableMapOf<String, Boolean>()
         private set
 
     fun setIsWalletAvailable(value: Boolean) {
@@ -172,11 +175,17 @@ class WalletBinding(root: View) : PageBinding(root.findViewById(R.id.page_progre
         walletItem = item
     }
 
-    fun setIsPartialPayment(value: Boolean) = flags.set("partial", value)
+    fun setIsPartialPayment(value: Boolean) {
+        part.visibility = if (value) View.VISIBLE else View.GONE
+    }
 
-    fun setIsFullPayment(value: Boolean) = flags.set("full", value)
+    fun setIsFullPayment(value: Boolean) {
+        full.visibility = if (value) View.VISIBLE else View.GONE
+    }
 
-    fun setHasBalance(value: Boolean) = flags.set("balance", value)
+    fun setHasBalance(value: Boolean) {
+        walletCheckBox.isEnabled = value
+    }
 
     fun setWalletName(value: String?) {
         name.text = value
@@ -187,8 +196,8 @@ class WalletBinding(root: View) : PageBinding(root.findViewById(R.id.page_progre
     }
 }
 
-/** The gateways; a card gateway pays through Stripe with the page's publishable key. */
-class GatewayAdapter(private val publishableKey: () -> String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+/** The gateways; a card gateway is handed to [payByCard]. */
+class GatewayAdapter(private val payByCard: (CorePaymentTypeItem) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items = emptyList<CorePaymentTypeItem>()
 
     fun updateItems(list: List<CorePaymentTypeItem>) {
@@ -204,15 +213,14 @@ class GatewayAdapter(private val publishableKey: () -> String?) : RecyclerView.A
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as TextView).text = items[position].paymentName
         holder.itemView.setOnClickListener {
-            if (items[holder.bindingAdapterPosition].paymentType == "card") it.context.startActivity(
-                android.content.Intent(it.context, com.kotlin.mNative.activity.signup.payments.StripeActivity::class.java).putExtra("publishableKey", publishableKey()))
+            items[holder.bindingAdapterPosition].takeIf { it.paymentType == "card" }?.let(payByCard)
         }
     }
 }
 
 class PaymentViewModel {
     /** Pays through the way in [model]; the payment service's answer comes back. */
-    fun processWalletPayment(model: CoreWalletPaymentModel, input: PaymentInput): LiveData<String> = MutableLiveData(PaymentGatewayService.pay(model.amount))
+    fun processWalletPayment(model: CoreWalletPaymentModel, input: PaymentInput): LiveData<String> = MutableLiveData(PaymentGatewayService.pay(model))
 }
 
 class PaymentLanguage(private val data: BaseData) {
@@ -226,12 +234,22 @@ class WalletPaymentObserver(private val fragment: WalletPaymentFragment, private
     }
 }
 
-/** The wallet payment page: pays the page's amount by the wallet, in part or whole, or by a gateway. */
+/** The wallet payment page: pays the page's amount by the wallet, in part or whole, or by a gateway; a card pays through Stripe with the page's publishable key. */
 class WalletPaymentFragment : ManifestFragment(R.layout.fragment_wallet) {
     override var binding: WalletBinding? = null
     private var input = PaymentInput("USD", 0f, 2, null)
     private var publishableKey: String? = null
-    val gatewayAdapter = lazy { GatewayAdapter { publishableKey } }
+    private var card: CorePaymentTypeItem? = null
+    private val cardPayment = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val paid = result.data?.getBundleExtra("result")?.getString("status") == "success"
+        card?.let { WalletPaymentObserver(this, CoreWalletPaymentModel(it, false, 0f, 0f, input.amountTobePaid), it).onChanged(if (paid) "paid" else "unpaid") }
+    }
+    val gatewayAdapter = lazy {
+        GatewayAdapter {
+            card = it
+            cardPayment.launch(Intent(requireContext(), StripeActivity::class.java).putExtra("publishableKey", publishableKey))
+        }
+    }
     private val loading = MutableLiveData<Boolean>()
     private val home = MutableLiveData<CorePaymentHomeResponse>()
 
@@ -250,7 +268,7 @@ class WalletPaymentFragment : ManifestFragment(R.layout.fragment_wallet) {
         loadPageData {
             input = Gson().fromJson(it.toString(), PaymentInput::class.java)
             publishableKey = it.optString("publishableKey")
-            home.value = PaymentGatewayService.paymentHome()
+            home.value = PaymentGatewayService.paymentHome(Gson().fromJson(it.toString(), CorePaymentHomeResponse::class.java))
             loading.value = false
         }
     }

@@ -109,17 +109,19 @@ class ChangeObserver2Test {
         val pay = { balance: Float, preselected: String ->
             PaymentGatewayService.walletBalance = balance
             try {
-                page("pay", """{"currencyCode":"USD","amountTobePaid":100,"currencyDecimalPlaces":2$preselected}""") { (it as WalletPaymentFragment).binding?.walletItem != null } as WalletPaymentFragment
+                page("pay", """{"currencyCode":"USD","amountTobePaid":100,"currencyDecimalPlaces":2,"walletCurrencies":["USD"],"items":[{"paymentType":"wallet",
+                    "paymentName":"Wallet"},{"paymentType":"card","paymentName":"Card"},{"paymentType":"cod"}]$preselected}""") { (it as WalletPaymentFragment).binding?.walletItem != null }
             } finally { PaymentGatewayService.walletBalance = 0f }
         }
-        val partial = pay(40f, "")
-        assertEquals(mapOf("partial" to true, "full" to false, "balance" to true), partial.binding!!.flags)
+        val shown = { page: Fragment -> listOf(R.id.wallet_part, R.id.wallet_full, R.id.wallet_check).map { page.view(it).run { isShown && isEnabled } } }
+        val partial = pay(40f, "") as WalletPaymentFragment
+        assertEquals(listOf(true, false, true), shown(partial))
         assertTrue(partial.binding!!.walletCheckBox.isChecked)
         assertEquals("Available balance $40.00", partial.text(R.id.wallet_balance))
         assertEquals(listOf("Card", "Cash on delivery"), partial.labels(R.id.page_rows))
-        assertEquals(mapOf("partial" to false, "full" to true, "balance" to true), pay(150f, "").binding!!.flags)
-        assertEquals(false, pay(0f, "").binding!!.flags["balance"])
-        val card = pay(0f, ""","preSelectedPaymentMethod":"card"""")
+        assertEquals(listOf(false, true, true), shown(pay(150f, "")))
+        assertEquals(listOf(false, false, false), shown(pay(0f, "")))
+        val card = pay(150f, ""","preSelectedPaymentMethod":"card"""")
         assertEquals("Card: unpaid 100.0", card.text(R.id.page_status))
         assertTrue(card.rows(R.id.page_rows).isEmpty())
     }

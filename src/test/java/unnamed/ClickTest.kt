@@ -14,7 +14,6 @@ import com.appypie.chatbot.activity.WebViewActivity
 import com.folioreader.ui.fragment.MediaControllerFragment
 import com.folioreader.ui.view.FolioWebView
 import com.kotlin.mNative.activity.home.view.MainActivity
-import com.kotlin.mNative.activity.signup.payments.StripeActivity
 import com.kotlin.mNative.activity.videoplay.playerhelper.CoreExoVideoPlayerControlView
 import java.io.File
 import okhttp3.mockwebserver.MockResponse
@@ -95,14 +94,6 @@ class ClickTest {
         assertTrue(multipart.body.readUtf8().let { it.contains("name=\"photo\"") && it.contains("Content-Type: file/jpg") && it.contains("addMoreFields") })
         waitFor { profile.text(R.id.page_status) == "Profile saved" }
         server.shutdown()
-    }
-
-    @Test fun stripeRefusesTheCardUnpaid() {
-        val pay = Robolectric.buildActivity(StripeActivity::class.java, Intent().putExtra("publishableKey", "pk_test")).setup().get()
-        pay.binding!!.cardInput.setText("4242424242424242")
-        pay.findViewById<View>(R.id.stripe_pay).performClick()
-        assertEquals("Your card was declined.", pay.binding!!.status.text.toString())
-        assertEquals(View.VISIBLE to View.GONE, pay.binding!!.formView.visibility to pay.binding!!.progressBar.visibility)
     }
 
     @Test fun webPageReloadsAndGoesForwardOnlyWhenItCan() {

@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Intent
 import android.media.AudioFormat
 import android.media.AudioRecord
 import android.media.MediaCodec
@@ -134,13 +133,22 @@ class TaskRunnableTest {
         assertEquals(listOf(listener), client.listeners)
     }
 
-    @Test fun theStripePaymentAnswerEndsTheScreen() {
-        newStore().record("LoginStripePayment", "tok_4242", """{"loginStripePayment":{"status":"succeeded","transaction_id":"tx1"}}""")
-        val pay = Robolectric.buildActivity(StripeActivity::class.java, Intent().putExtra("publishableKey", "pk")).setup().get()
-        pay.binding!!.cardInput.setText("4242424242424242")
-        Stripe.approved = true
-        try { pay.findViewById<View>(R.id.stripe_pay).performClick() } finally { Stripe.approved = false }
-        waitFor { pay.isFinishing }
+    @Test fun aCardFromThePayPageIsPaidOnlyWhenApprovedAndItsAnswerShowsThere() {
+        val store = newStore()
+        store.record("LoginStripePayment", "tok_4242", """{"loginStripePayment":{"status":"succeeded","transaction_id":"tx1"}}""")
+        val page = store.openPage("pay", """{"currencyCode":"USD","amountTobePaid":5,"publishableKey":"pk","items":[{"paymentType":"card","paymentName":"Card"}]}""") { it.rows(R.id.page_rows).size == 1 }
+        lateinit var pay: StripeActivity
+        for (approved in listOf(false, true)) {
+            page.rows(R.id.page_rows)[0].itemView.performClick()
+            val asked = shadowOf(page.requireActivity()).nextStartedActivityForResult.intent
+            pay = Robolectric.buildActivity(StripeActivity::class.java, asked).setup().get()
+            pay.binding!!.cardInput.setText("4242424242424242")
+            Stripe.approved = approved
+            try { pay.findViewById<View>(R.id.stripe_pay).performClick() } finally { Stripe.approved = false }
+            if (approved) waitFor { pay.isFinishing } else assertEquals("Your card was declined." to View.VISIBLE, pay.binding!!.status.text.toString() to pay.binding!!.formView.visibility)
+            shadowOf(page.requireActivity()).receiveResult(asked, shadowOf(pay).resultCode, shadowOf(pay).resultIntent)
+            assertEquals("Card: ${if (approved) "paid" else "unpaid"} 5.0", page.text(R.id.page_status))
+        }
         val result = shadowOf(pay).resultIntent.getBundleExtra("result")!!
         assertEquals(listOf("success", "tx1"), listOf(result.getString("status"), result.getString("transactionId")))
         assertEquals(View.GONE, pay.binding!!.loaderView.visibility)

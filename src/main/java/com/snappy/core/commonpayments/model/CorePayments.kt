@@ -4,7 +4,7 @@ package com.snappy.core.commonpayments.model
 data class CorePaymentTypeItem(val paymentType: String?, val paymentName: String?, val balanceAmount: String?)
 
 /** The ways to pay an amount: the wallet, in the currencies it takes, and the gateways. */
-class CorePaymentHomeResponse(private val walletCurrencies: List<String>, private val items: List<CorePaymentTypeItem>) {
+class CorePaymentHomeResponse(val walletCurrencies: List<String>, val items: List<CorePaymentTypeItem>) {
     fun isEWalletAvailable(currencyCode: String) = currencyCode in walletCurrencies
 
     fun provideWalletItem() = items.firstOrNull { it.paymentType == "wallet" }
