@@ -4,11 +4,17 @@ import android.app.Dialog
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.kotlin.AppyApplication
@@ -108,7 +114,7 @@ class PermalinkFragment : Fragment(R.layout.fragment_list_page) {
     }
 }
 
-data class ProfileOption(val subFieldLebal: String?, val defaulSetOption: Int?)
+data class ProfileOption(val subFieldLebal: String?, var defaulSetOption: Int?)
 
 /** A profile field; a file field holds the picked file. */
 class ProfileField(val fieldId: String?, val fieldType: String?, val fieldLebal: String?, var fieldValue: String?, val list: List<ProfileOption>?) {
@@ -147,6 +153,36 @@ class ProfileViewModel(val api: ProfileApi?, val baseData: BaseData, val fields:
     fun canSubmit() = fields.isNotEmpty()
 }
 
+/** The profile's fields, each under its label: a text field holding its value, or a check box for each option of a checkbox or radio field. */
+class ProfileFieldAdapter(private val fields: List<ProfileField>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount() = fields.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(LinearLayout(parent.context).apply {
+        orientation = LinearLayout.VERTICAL
+        layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+    }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val field = fields[position]
+        (holder.itemView as LinearLayout).run {
+            removeAllViews()
+            addView(TextView(context).apply { text = field.fieldLebal })
+            if (field.fieldType == "checkbox" || field.fieldType == "radio") {
+                for (option in field.list.orEmpty()) addView(CheckBox(context).apply {
+                    text = option.subFieldLebal
+                    isChecked = option.defaulSetOption == 1
+                    setOnCheckedChangeListener { _, checked -> option.defaulSetOption = if (checked) 1 else 0 }
+                })
+            } else {
+                addView(EditText(context).apply {
+                    setText(field.fieldValue)
+                    doAfterTextChanged { field.fieldValue = it.toString() }
+                })
+            }
+        }
+    }
+}
+
 /** The profile page: the user's fields (name first, e-mail second) and a photo; Save sends them. */
 class ProfileFragment : Fragment(R.layout.fragment_list_page) {
     var viewModel: ProfileViewModel? = null
@@ -165,6 +201,7 @@ class ProfileFragment : Fragment(R.layout.fragment_list_page) {
         loadPageData {
             val fields = Gson().fromJson(it.optString("fields"), Array<ProfileField>::class.java).toList()
             viewModel = ProfileViewModel(api, manifestData, fields, it.optString("groupId"))
+            view.findViewById<RecyclerView>(R.id.page_rows).adapter = ProfileFieldAdapter(fields)
         }
     }
 }

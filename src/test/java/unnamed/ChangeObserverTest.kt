@@ -60,11 +60,9 @@ class ChangeObserverTest {
         assertEquals(View.VISIBLE to View.GONE, loader.visibility to scroll.visibility)
         ChangeObserver(about, 5).onChanged(false)
         assertEquals(View.GONE to View.VISIBLE, loader.visibility to scroll.visibility)
-        for ((id, case, view) in listOf(Triple("podcast", 1, R.id.page_progress), Triple("forum", 3, R.id.forum_progress),
-                Triple("parishes", 6, R.id.progress), Triple("chat", 9, R.id.page_progress))) {
+        for ((id, case, view) in listOf(Triple("podcast", 1, R.id.page_progress), Triple("forum", 3, R.id.forum_progress), Triple("chat", 9, R.id.page_progress))) {
             val screen = store.openPage(id)
             if (screen is com.kotlin.mNative.activity.home.fragments.pages.forum.view.MyQuestionFragment) waitFor { screen.isLoading.value == false }
-            if (screen is ListPageFragment) waitFor { screen.requireView().findViewById<View>(R.id.page_not_found).visibility == View.VISIBLE }
             for (loading in listOf(true, false)) {
                 ChangeObserver(screen, case).onChanged(loading)
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)

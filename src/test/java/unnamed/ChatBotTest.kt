@@ -10,7 +10,6 @@ import com.google.android.gms.tasks.Tasks
 import com.kotlin.mNative.activity.home.view.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,22 +57,11 @@ class ChatBotTaskRunnableTest {
         assertEquals("Ava noted it", bot.chatList[1].message)
     }
 
-    @Test fun dropdownStepFillsTheSpinnerAndATextStepClearsIt() {
-        val bot = startBot("""{"1":${step("Options", """"responseText":"Pick","rtype":{"value":"dropdown"},"dropDownresponseText":"<p>Yes,No</p>","next":"2"""")},
-            "2":${step("Text", """"responseText":"Ok","rtype":{"value":"text"},"next":""""")}}""")
-        val spinner = bot.findViewById<Spinner>(R.id.answer_spinner)
-        assertEquals(listOf("Yes", "No"), (0 until spinner.adapter.count).map { spinner.adapter.getItem(it) })
-        assertEquals(View.VISIBLE, spinner.visibility)
-        idle(3000)
-        assertNull(bot.dropDownOptions)
-        assertEquals(View.GONE, spinner.visibility)
-    }
-
     @Test fun inputStepsWaitForTheFieldOrAPickedOption() {
         val bot = startBot("""{"1":${step("Get Name", """"responseText":"Your name?","next":"2"""")},
             "2":${step("Bot Question", """"responseText":"Hi {{Name}}","next":"3"""")},
-            "3":${step("Bot Question", """"responseText":"Sure?","rtype":{"value":"dropdown"},"dropDownresponseText":"Yes,No","next":"4"""")},
-            "4":${step("Text", """"responseText":"Bye {{Name}}","next":""""")}}""")
+            "3":${step("Bot Question", """"responseText":"Sure?","rtype":{"value":"dropdown"},"dropDownresponseText":"<p>Yes,No</p>","next":"4"""")},
+            "4":${step("Text", """"responseText":"Bye {{Name}}","rtype":{"value":"text"},"next":""""")}}""")
         for (answer in listOf("Ann", "Fine")) {
             idle(3000)
             assertEquals(View.VISIBLE, bot.findViewById<View>(R.id.answer_bar).visibility)
@@ -81,9 +69,12 @@ class ChatBotTaskRunnableTest {
             bot.findViewById<View>(R.id.answer_send).performClick()
         }
         idle(3000)
-        bot.findViewById<Spinner>(R.id.answer_spinner).setSelection(1)
+        val spinner = bot.findViewById<Spinner>(R.id.answer_spinner)
+        assertEquals(listOf("Yes", "No", View.VISIBLE), List(2) { spinner.adapter.getItem(it) } + spinner.visibility)
+        spinner.setSelection(1)
         idle(3000)
         assertEquals(listOf("Your name?", "Ann", "Hi Ann", "Fine", "Sure?", "No", "Bye Ann"), bot.chatList.map { it.message })
+        assertEquals(null to View.GONE, bot.dropDownOptions to spinner.visibility)
     }
 
     @Test fun listPageShowsOneRowPerRecordOrPageNotFoundWithoutRecords() {

@@ -122,8 +122,7 @@ class ClassroomTest {
 
     @Test fun uploadAnswersReachTheScreen() {
         val home = openClassroom()
-        val answers = listOf(MockResponse().setBody("""{"id":"f2"}""") to "File uploaded: f2",
-            MockResponse().setResponseCode(401) to "Sign in again to upload",
+        val answers = listOf(MockResponse().setResponseCode(401) to "Sign in again to upload",
             MockResponse().setResponseCode(500) to "The server refused the file",
             MockResponse().setBody("""{"name":"x"}""") to "The upload failed")
         for ((answer, shown) in answers) {

@@ -79,13 +79,16 @@ class ClickTest {
             {"fieldId":"3","fieldType":"checkbox","list":[${option("A", 1)},${option("B", 0)},${option("C", 1)}]},
             {"fieldId":"4","fieldType":"radio","list":[${option("X", 1)},${option("Y", 1)}]},
             {"fieldId":"5","fieldType":"uploadPicture","fieldValue":"https://cdn.x.com/up/a.png"},{"fieldId":"6","fieldType":"phone","fieldValue":"1"}]"""
-        val profile = page("profile", """{"fields":$fields,"groupId":"g"}""") { (it as ProfileFragment).viewModel != null } as ProfileFragment
+        val profile = page("profile", """{"fields":$fields,"groupId":"g"}""") { it.rows(R.id.page_rows).size > 2 } as ProfileFragment
+        val rows = profile.rows(R.id.page_rows).map { it.itemView as android.view.ViewGroup }
+        (rows[0].getChildAt(1) as EditText).setText("Bo")
+        rows[2].getChildAt(2).performClick()
         profile.click(R.id.page_action)
         val form = server.takeRequest()
         assertEquals("/v1/profile/fields", form.path)
         val sent = java.net.URLDecoder.decode(form.body.readUtf8(), "UTF-8")
-        assertTrue(sent.contains("name=Ann&email=a@x&groupId=g"))
-        assertTrue(sent.contains(""""fieldValue":"A####C"""") && sent.contains(""""fieldValue":"Y"""") && sent.contains(""""fieldValue":"a.png""""))
+        assertTrue(sent.contains("name=Bo&email=a@x&groupId=g"))
+        assertTrue(sent.contains(""""fieldValue":"A####B####C"""") && sent.contains(""""fieldValue":"Y"""") && sent.contains(""""fieldValue":"a.png""""))
         assertFalse(sent.contains(""""fieldId":"6"""") || sent.contains(""""fieldId":"2""""))
         profile.photoItem = PhotoItem(File.createTempFile("photo", ".jpg").apply { writeText("jpeg") })
         profile.click(R.id.page_action)

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -15,10 +16,13 @@ import androidx.appcompat.widget.SearchView
 import com.facebook.GraphRequest
 import com.facebook.GraphRequestAsyncTask
 import com.google.firebase.storage.ktx.TaskState
+import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCDueDate
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCDueTime
 import com.kotlin.mNative.activity.home.view.MainActivity
 import com.kotlin.mNative.activity.testflight.splash.TestFlightSplashActivity
+import com.kotlin.mNative.video_conference.ui.splash.activity.VCSplashActivity
+import com.snappy.core.database.entitiy.core.CoreUserInfo
 import com.snappy.core.database.roomdatabase.AppDatabase
 import java.io.EOFException
 import java.io.File
@@ -134,12 +138,15 @@ class DexPatchUtilsTest {
     }
 
     @Test fun videoConferenceAndSplashLaunches() {
+        (context as AppyApplication).userInfo.value = CoreUserInfo("u1", "Ann")
         val main = startMain()
         main.openPage("meeting")
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(1430, started.requestCode)
         assertEquals(listOf("com.kotlin.mNative.video_conference.ui.splash.activity.VCSplashActivity", "meeting", "app1", "owner@example.com"),
-            listOf(started.intent.component!!.className) + listOf("video_conference_page_identifier", "appId", "ownerEmail").map { started.intent.getStringExtra(it) })
+            listOf(main.packageManager.resolveActivity(started.intent, 0)!!.activityInfo.name) + listOf("video_conference_page_identifier", "appId", "ownerEmail").map { started.intent.getStringExtra(it) })
+        val meeting = org.robolectric.Robolectric.buildActivity(VCSplashActivity::class.java, started.intent).setup().get()
+        assertTrue((meeting.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.contains("Ann"))
         for ((testFlight, screen) in listOf(true to TestFlightSplashActivity::class.java, false to MainActivity::class.java)) {
             val from = org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get()
             DexPatchUtils.openSplashOrMain(testFlight, from)

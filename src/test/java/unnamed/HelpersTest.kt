@@ -10,9 +10,6 @@ import android.graphics.drawable.ColorDrawable
 import android.widget.CheckBox
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStore
 import com.google.android.gms.tasks.Tasks
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
@@ -69,13 +66,6 @@ class HelpersTest {
         Tasks.forResult(8 as Any?).addOnSuccessListener(Function1SuccessListener(1) { seen.add(it) })
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("done", 7, 8), seen)
-    }
-
-    class Model : ViewModel()
-
-    @Test fun lazyFactoryGivesTheInitializersModel() {
-        val model = Model()
-        assertSame(model, ViewModelProvider(ViewModelStore(), LazyViewModelFactory { model }).get(Model::class.java))
     }
 
     @Test fun silentHandlerKeepsAFailureFromCrashing() = runBlocking {

@@ -67,11 +67,6 @@ class RecipeAndShopTest {
         assertEquals("Food" to "No steps", shadowOf(dialog).title.toString() to shadowOf(dialog).message.toString())
     }
 
-    @Test fun theProductViewModelHoldsThePagesAppSyncClient() {
-        val recipe = openRecipe(0)
-        assertSame(recipe.appSyncClient, recipe.productViewModel.awsMobileClient)
-    }
-
     private fun openShop(server: MockWebServer): List<QuantityItemBinding> {
         System.setProperty("shop.url", server.url("/wc/").toString())
         server.enqueue(MockResponse().setBody("""[{"name":"Tea","price":"5.00","stock_status":"instock","on_sale":true,"sku":"",

@@ -1,11 +1,13 @@
 package unnamed
 
 import android.view.View
+import com.appypie.chatbot.activity.ChatBotActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ReligiousPageFragmentTest {
@@ -28,17 +30,24 @@ class ReligiousPageFragmentTest {
         assertEquals("Home Pages", activity.title)
     }
 
-    @Test fun rowClickOpensTheEntrysPageWithTheNavigationFlag() {
-        page("saints", "0", "Feasts" to "feasts", "Prayers" to "prayers")
+    @Test fun rowClickOpensTheEntrysPageWithTheNavigationFlagOrItsOwnScreen() {
+        page("saints", "0", "Feasts" to "feasts", "Prayers" to "prayers", "Bot" to "assistant", "Payment" to "pay")
         val activity = startMain()
         val home = activity.top as ReligiousPageFragment
-        waitFor { home.rows().size == 2 }
+        waitFor { home.rows().size == 4 }
         home.rows()[1].itemView.performClick()
         waitFor { activity.top != home }
         val opened = activity.top as ReligiousPageFragment
         assertEquals("prayers", opened.arguments?.getString("pageIdentifier"))
         assertTrue(opened.requireArguments().getBoolean("isCommonPageNavigation"))
         assertEquals("Prayers", activity.title)
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor { activity.top === home }
+        home.rows()[2].itemView.performClick()
+        assertEquals(ChatBotActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        home.rows()[3].itemView.performClick()
+        waitFor { activity.top is WalletPaymentFragment }
+        assertEquals("Payment", activity.title)
     }
 
     @Test fun singleEntryOpensThatPageAndRemovesTheList() {

@@ -19,7 +19,6 @@ import unnamed.ChatBotTaskRunnable
 import unnamed.DexPatchUtils
 import unnamed.HostFragment
 import unnamed.PageFragmentFactory
-import unnamed.canOpenPage
 import unnamed.currentPageIdentifier
 
 class MainActivity : AppCompatActivity() {
@@ -39,7 +38,7 @@ class MainActivity : AppCompatActivity() {
         // above it goes, and its type decides which floating view can be dragged.
         supportFragmentManager.addOnBackStackChangedListener {
             val top = supportFragmentManager.findFragmentById(R.id.fragment_container)
-            (top as? BaseListFragment<*>)?.showTitle()
+            if (top is BaseListFragment<*>) top.showTitle() else top?.arguments?.getString("pageName")?.let { title = it }
             currentPageIdentifier = top?.arguments?.getString("pageIdentifier")
             val pageType = manifestData.getHomePage(top?.arguments?.getString("pageIdentifier"))?.pageType.orEmpty()
             dragLayout.post(ChatBotTaskRunnable(pageType, dragLayout, findViewById(R.id.live_chat_view), chatBotView))
@@ -50,6 +49,12 @@ class MainActivity : AppCompatActivity() {
     /** Opens the page: a video conference, a chat bot, a classroom, test flight or the shop account in its own screen, any other page in the container. */
     fun openPage(pageIdentifier: String) {
         val page = manifestData.getHomePage(pageIdentifier) ?: return
+        addFragment(PageFragmentFactory.newInstance(page.label, pageIdentifier), true)
+    }
+
+    /** Starts the page's own screen when its type has one, and tells whether it did. */
+    private fun openScreen(pageIdentifier: String): Boolean {
+        val page = manifestData.getHomePage(pageIdentifier) ?: return false
         val screen = mapOf("chatbot" to ChatBotActivity::class.java, "classroom" to GoogleClassroomHomeActivity::class.java,
             "testflight" to TestFlightEmailActivity::class.java, "shopaccount" to WCHomeActivity::class.java)[page.pageType]
         if (page.pageType == "videoconference") {
@@ -57,12 +62,15 @@ class MainActivity : AppCompatActivity() {
             DexPatchUtils.openVideoConference(this, pageIdentifier, manifestData.appData.appId, manifestData.appData.ownerEmail.orEmpty(), user, null)
         } else if (screen != null) {
             startActivity(Intent(this, screen).putExtra("pageIdentifier", pageIdentifier))
-        } else if (canOpenPage(pageIdentifier, "")) {
-            addFragment(PageFragmentFactory.newInstance(page.label, pageIdentifier), true)
+        } else {
+            return false
         }
+        return true
     }
 
+    /** Adds the fragment on top; a page whose type has a screen of its own, such as a list entry's, opens that screen instead. */
     fun addFragment(fragment: Fragment, addToBackStack: Boolean) {
+        if (fragment.arguments?.getString("pageIdentifier")?.let(::openScreen) == true) return
         val transaction = supportFragmentManager.beginTransaction().add(R.id.fragment_container, fragment)
         if (addToBackStack) transaction.addToBackStack(fragment.javaClass.simpleName)
         transaction.commit()
