@@ -22,7 +22,7 @@ class ChatLauncherFragment : Fragment(R.layout.fragment_list_page), LayoutLoader
         arguments?.getInt("clickedPosition", -1)?.takeIf { it >= 0 }?.let { clickedPosition.value = it }
         loading.observe(viewLifecycleOwner, ChangeObserver(this, 9))
         loaded.observe(viewLifecycleOwner, ChangeObserver(this, 0))
-        loadPageData {
+        loadPageData({ loading.value = false }) {
             response = Gson().fromJson(it.toString(), ChatRoomResponseModel::class.java)
             loading.value = false
             loaded.value = true

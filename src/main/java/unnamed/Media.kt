@@ -32,8 +32,8 @@ object ErrorLogger {
     fun logError(source: Any, message: String?, error: Throwable?) = Log.e(source.javaClass.simpleName, message, error)
 }
 
-/** Asks the server for a page's answer and hands it on, on the main thread. */
-fun Fragment.loadPageData(answer: (JSONObject) -> Unit) {
+/** Asks the server for a page's answer and hands it on, or tells [failed] that none came, on the main thread. */
+fun Fragment.loadPageData(failed: () -> Unit = {}, answer: (JSONObject) -> Unit) {
     val page = requireArguments().getString("pageIdentifier").orEmpty()
     val view = requireView()
     ClientProvider.getAppSyncClient(view.context).query(AppSyncQuery("GetPageData", page, mapOf("pageIdentifier" to page)))
@@ -42,7 +42,9 @@ fun Fragment.loadPageData(answer: (JSONObject) -> Unit) {
                 view.post { if (isAdded) answer(JSONObject(data)) }
             }
 
-            override fun onFailure(e: Exception) {}
+            override fun onFailure(e: Exception) {
+                view.post { if (isAdded) failed() }
+            }
         })
 }
 

@@ -25,7 +25,7 @@ fun FragmentActivity.canOpenPage(pageIdentifier: String?, pageType: String): Boo
 /** The app's anonymous chat user, this device. */
 fun Context.guestUserId(): String = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
 
-val Fragment.manifestData: BaseData get() = (requireActivity().application as AppyApplication).manifestData
+val Fragment.manifestData: BaseData get() = AppyApplication.instance.manifestData
 
 fun addCommonPageNavigationFlag(bundle: Bundle): Bundle = bundle.apply { putBoolean("isCommonPageNavigation", true) }
 

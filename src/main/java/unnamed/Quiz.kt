@@ -43,9 +43,14 @@ fun showMessage(fragment: Fragment, text: String?) = Toast.makeText(fragment.req
 
 fun baseData(fragment: Fragment) = fragment.manifestData
 
+/** A start request's answer; only the first observer that sees it opens its page, so a later observer's replay of it opens none. */
+class QuizAttempt(val quiz: QuizResponse?) {
+    var opened = false
+}
+
 /** Starts a new attempt at a quiz: its questions and its status come from the server's StartQuiz answer. */
 class StartQuizViewModel(private val client: AWSAppSyncClient) : ViewModel() {
-    val startQuizResponse = MutableLiveData<QuizResponse?>()
+    val startQuizResponse = MutableLiveData<QuizAttempt>()
     val quizStatusData: MutableLiveData<String>? = MutableLiveData()
 
     fun startQuiz(pageIdentifier: String, userId: String, quizId: String, lang: String) {
@@ -53,7 +58,7 @@ class StartQuizViewModel(private val client: AWSAppSyncClient) : ViewModel() {
         client.query(AppSyncQuery("StartQuiz", "${quizId}_$lang", variables)).enqueue(object : GraphQLCall.Callback {
             override fun onResponse(data: String) {
                 val answer = JSONObject(data)
-                startQuizResponse.postValue(Gson().fromJson(answer.optString("quiz"), QuizResponse::class.java))
+                startQuizResponse.postValue(QuizAttempt(Gson().fromJson(answer.optString("quiz"), QuizResponse::class.java)))
                 quizStatusData?.postValue(answer.optString("status"))
             }
 
@@ -116,14 +121,20 @@ class QuizInstructionFragment : Fragment(R.layout.fragment_quiz_summary) {
 /** Opens the new attempt's instruction page with the attempt's questions. */
 class QuizResultObserver(private val timer: Int, private val styleAndNavigation: QuizStyle?, private val response: QuizResponse,
                          private val context: QuizFragment, private val clickType: String, private val pageIdentifier: String?,
-                         private val userId: String) : Observer<QuizResponse?> {
-    override fun onChanged(value: QuizResponse?) {
+                         private val userId: String) : Observer<QuizAttempt> {
+    private var acted = false
+
+    /** Opens the instruction page of an attempt that none has opened, once. */
+    override fun onChanged(value: QuizAttempt) {
+        if (acted || value.opened) return
+        acted = true
+        value.opened = true
         val args = Bundle().apply {
             putString("pageIdentifier", pageIdentifier)
             putString("userId", userId)
             putInt("timer", timer)
             putString("clickType", clickType)
-            putSerializable("questionAnswerList", value ?: response)
+            putSerializable("questionAnswerList", value.quiz ?: response)
             putSerializable("styleAndNavigation", styleAndNavigation)
         }
         context.addFragment(QuizInstructionFragment().apply { arguments = args })

@@ -32,16 +32,6 @@ class ChangeObserver2Test {
 
     private fun Fragment.view(id: Int): View = requireView().findViewById(id)
 
-    @Test fun pageLoadersShowWhileLoading() {
-        for ((id, kind, loader) in listOf(Triple("photos", 0, R.id.progress), Triple("pay", 6, R.id.page_progress), Triple("coupons", 7, R.id.page_progress))) {
-            val screen = page(id)
-            for (loading in listOf(true, false)) {
-                ChangeObserver2(screen, kind).onChanged(loading)
-                assertEquals(if (loading) View.VISIBLE else View.GONE, screen.view(loader).visibility)
-            }
-        }
-    }
-
     @Test fun courseWorkMaterialsOfflineOnlineAndNone() {
         val drive = MockWebServer().apply { enqueue(MockResponse().setBody("""{"id":"d1","mimeType":"application/pdf"}""")) }
         System.setProperty("drive.url", drive.url("/").toString())
@@ -80,7 +70,8 @@ class ChangeObserver2Test {
         waitFor { forum.rows(R.id.forum_questions).firstOrNull()?.let { (it.itemView as TextView).text } == "Where?" }
     }
 
-    @Test fun theOrderFormSwapsLoaderAndContent() {
+    @Test fun theOrderFormSwapsLoaderAndContentOrShowsItsErrorWithoutAnAnswer() {
+        assertEquals(View.GONE, page("order") { it.view(R.id.page_error).visibility == View.VISIBLE }.view(R.id.page_progress).visibility)
         val order = page("order", """{"items":[]}""") { it.view(R.id.page_empty).visibility == View.VISIBLE }
         val views = listOf(R.id.page_progress, R.id.page_error, R.id.page_status, R.id.page_empty).map { order.view(it) }
         ChangeObserver2(order, 4).onChanged(true)

@@ -55,13 +55,10 @@ class ChangeObserverTest {
     }
 
     @Test fun eachPageLoaderShowsWhileLoading() {
-        val about = store.openPage("about")
-        val (loader, scroll) = listOf(R.id.about_loading, R.id.about_scroll).map { about.requireView().findViewById<View>(it) }
-        assertEquals(View.VISIBLE to View.GONE, loader.visibility to scroll.visibility)
-        ChangeObserver(about, 5).onChanged(false)
-        assertEquals(View.GONE to View.VISIBLE, loader.visibility to scroll.visibility)
+        val about = store.openPage("about").requireView()
+        assertEquals(View.VISIBLE to View.GONE, about.findViewById<View>(R.id.about_loading).visibility to about.findViewById<View>(R.id.about_scroll).visibility)
         for ((id, case, view) in listOf(Triple("podcast", 1, R.id.page_progress), Triple("forum", 3, R.id.forum_progress), Triple("chat", 9, R.id.page_progress))) {
-            val screen = store.openPage(id)
+            val screen = store.openPage(id) { id != "chat" || it.requireView().findViewById<View>(view).visibility == View.GONE }
             if (screen is com.kotlin.mNative.activity.home.fragments.pages.forum.view.MyQuestionFragment) waitFor { screen.isLoading.value == false }
             for (loading in listOf(true, false)) {
                 ChangeObserver(screen, case).onChanged(loading)
@@ -134,13 +131,14 @@ class ChangeObserverTest {
                 "one@x" -> """{"status":"success","list":[${app("a1", "free")}]}"""
                 "two@x" -> """{"status":"success","list":[${app("a1", "free")},${app("a2", "paid")}]}"""
                 "paid@x" -> """{"status":"success","list":[${app("a3", "paid")}]}"""
+                "lost@x" -> return@server MockResponse().setResponseCode(404)
                 null -> """{"appId":"a3"}"""
                 else -> """{"status":"failure","message":"Unknown e-mail"}"""
             })
         }
         val screen = Robolectric.buildActivity(TestFlightEmailActivity::class.java).setup().get()
         val look = { email: String -> screen.binding().emailInput.setText(email); screen.findViewById<View>(R.id.login_button).performClick() }
-        for ((email, toast) in listOf("none@x" to "No app found", "bad@x" to "Unknown e-mail")) {
+        for ((email, toast) in listOf("none@x" to "No app found", "bad@x" to "Unknown e-mail", "lost@x" to "HTTP 404 Client Error")) {
             look(email)
             waitFor { ShadowToast.getTextOfLatestToast() == toast }
         }

@@ -82,6 +82,11 @@ class ContentPagesTest {
             waitFor { (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)?.let { shadowOf(it).message.toString() } == shown }
             ShadowAlertDialog.getLatestAlertDialog().dismiss()
         }
+        server.enqueue(MockResponse().setBody("""{"status":"success"}""").setBodyDelay(1, java.util.concurrent.TimeUnit.SECONDS))
+        page.requireView().findViewById<View>(R.id.form_submit).performClick()
+        page.requireActivity().onBackPressedDispatcher.onBackPressed()
+        (page as FormFragment).requestId = null
+        waitFor { page.requestId == "" }
         server.shutdown()
     }
 

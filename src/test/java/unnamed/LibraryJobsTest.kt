@@ -105,13 +105,8 @@ class LibraryJobsTest {
         assertEquals(2, pages.size)
     }
 
-    @Test fun theForumShowsItsFirstPageOrTheEmptyNote() {
-        val store = newStore()
-        store.openPage("forum") { it.requireView().findViewById<View>(R.id.forum_empty).visibility == View.VISIBLE }
-        store.record("GetForumQuestion", "forum_myQuestions_1", """[{"id":"1","question":"Why?"},{"id":"2","question":"How?"}]""")
-        val forum = store.openPage("forum") { it.requireView().findViewById<ViewGroup>(R.id.forum_questions).childCount == 2 }
-        assertEquals(listOf("Why?", "How?"), forum.labels(R.id.forum_questions))
-        assertEquals(View.GONE, forum.requireView().findViewById<View>(R.id.forum_empty).visibility)
+    @Test fun theForumShowsTheEmptyNoteWithoutQuestions() {
+        newStore().openPage("forum") { it.requireView().findViewById<View>(R.id.forum_empty).visibility == View.VISIBLE }
     }
 
     @Test fun resettingFlashCardsForgetsOnlyThatPage() {

@@ -33,6 +33,8 @@ class QuizPollListenerTest {
         waitFor { true }
     }
 
+    private fun instructionPages() = main.supportFragmentManager.fragments.count { it is QuizInstructionFragment }
+
     private fun answers() = quiz.questionAnsResponse!!.questions!!.flatMap { it!!.answers!! }.map { it!!.isAnswerSelectedByUser to it.subjectiveAnswer }
 
     @Test fun offlineEveryActionShowsTheNoConnectionMessageAndChangesNothing() {
@@ -69,16 +71,23 @@ class QuizPollListenerTest {
         click(R.id.quiz_retake)
         assertEquals(listOf(false to "", false to "", false to ""), answers())
         assertTrue(main.top is QuizInstructionFragment)
-        assertEquals(1, main.supportFragmentManager.fragments.count { it is QuizInstructionFragment })
+        assertEquals(1, instructionPages())
     }
 
-    @Test fun retakeWithoutTheRuleStartsANewAttemptInEnglish() {
-        store.record("StartQuiz", "q1_en", """{"status":"started","quiz":{"_id":"q1","questions":[{"text":"New"}]}}""")
+    private fun attempt(questions: String) = store.record("StartQuiz", "q1_en", """{"status":"started","quiz":{"_id":"q1","questions":[$questions]}}""")
+
+    @Test fun retakeWithoutTheRuleStartsANewAttemptInEnglishWithOnePage() {
+        attempt("""{"text":"New"}""")
         open("0")
         click(R.id.quiz_retake)
         waitFor { main.top is QuizInstructionFragment }
         assertEquals("1 questions, 60 seconds", (main.top.view as TextView).text.toString())
         assertEquals("started", quiz.requireView().findViewById<TextView>(R.id.quiz_status).text.toString())
         assertFalse(quiz.questionAnsResponse!!.questions!![0]!!.answers!![0]!!.isAnswerSelectedByUser)
+        main.onBackPressedDispatcher.onBackPressed()
+        attempt("{},{}")
+        click(R.id.quiz_retake)
+        waitFor { (main.top.view as? TextView)?.text == "2 questions, 60 seconds" }
+        assertEquals(1, instructionPages())
     }
 }

@@ -13,6 +13,7 @@ import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.testflight.home.model.TestFlightEmailResponse
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -31,7 +32,7 @@ interface TestFlightApi {
 }
 
 private fun <T> Call<T>.into(data: MutableLiveData<T?>, failed: (Throwable) -> T?) = enqueue(object : Callback<T> {
-    override fun onResponse(call: Call<T>, response: Response<T>) = data.setValue(response.body())
+    override fun onResponse(call: Call<T>, response: Response<T>) = data.setValue(response.body() ?: failed(HttpException(response)))
     override fun onFailure(call: Call<T>, t: Throwable) = data.setValue(failed(t))
 })
 

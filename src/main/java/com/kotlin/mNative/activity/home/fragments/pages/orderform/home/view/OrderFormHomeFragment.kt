@@ -25,7 +25,10 @@ class OrderFormHomeFragment : Fragment(R.layout.fragment_list_page) {
         binding = Binding(view)
         loading.observe(viewLifecycleOwner, ChangeObserver2(this, 4))
         loading.value = true
-        loadPageData {
+        loadPageData({
+            loading.value = false
+            binding?.errorLayout?.visibility = View.VISIBLE
+        }) {
             val items = it.optJSONArray("items")
             val names = List(items?.length() ?: 0) { i -> items!!.getString(i) }
             binding?.contentLayout?.text = names.joinToString("\n")
