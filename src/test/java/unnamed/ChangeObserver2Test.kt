@@ -101,7 +101,7 @@ class ChangeObserver2Test {
             PaymentGatewayService.walletBalance = balance
             try {
                 page("pay", """{"currencyCode":"USD","amountTobePaid":100,"currencyDecimalPlaces":2,"walletCurrencies":["USD"],"items":[{"paymentType":"wallet",
-                    "paymentName":"Wallet"},{"paymentType":"card","paymentName":"Card"},{"paymentType":"cod"}]$preselected}""") { (it as WalletPaymentFragment).binding?.walletItem != null }
+                    "paymentName":"Wallet"},{"paymentType":"card","paymentName":"Card"},{"paymentType":"cod"}]$preselected}""") { it.view(R.id.page_progress).visibility == View.GONE }
             } finally { PaymentGatewayService.walletBalance = 0f }
         }
         val shown = { page: Fragment -> listOf(R.id.wallet_part, R.id.wallet_full, R.id.wallet_check).map { page.view(it).run { isShown && isEnabled } } }
