@@ -101,6 +101,7 @@ class ChatBotActivity : AppCompatActivity() {
     fun showTypingIndicator() {
         chatList.add(ChatItem(TYPING))
         chatAdapter.notifyItemInserted(chatList.size - 1)
+        findViewById<RecyclerView>(R.id.chat_list).scrollToPosition(chatList.size - 1)
     }
 
     /** Offers the step's options in the answer spinner, when it has some, and the answer field while input is expected. */

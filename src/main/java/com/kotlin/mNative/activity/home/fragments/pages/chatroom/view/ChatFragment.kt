@@ -16,11 +16,13 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.model.ChatRoomResponseModel
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.model.FireBaseChatModel
+import com.snappy.core.extensions.getHomePage
 import unnamed.ChatAdapter
 import unnamed.ChatMessageUtils
 import unnamed.ClientProvider
 import unnamed.R
 import unnamed.guestUserId
+import unnamed.manifestData
 
 /**
  * A chat room page: the room's messages (GetChatMessages) in the room's styles (the "response" given,
@@ -34,6 +36,7 @@ class ChatFragment : Fragment(R.layout.fragment_chat), ChatAdapter.ItemClickList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         view.findViewById<RecyclerView>(R.id.chat_messages).adapter = adapter
         val room = requireArguments().getString("pageIdentifier").orEmpty()
+        manifestData.getHomePage(room)?.let { requireActivity().title = it.label }
         adapter.currentUserId = arguments?.getString("userId") ?: view.context.guestUserId()
         adapter.senderName = getString(R.string.you)
         adapter.senderImage = ChatMessageUtils.userInfo(this).value?.userProfileImage
