@@ -30,11 +30,11 @@ class ActivityResultHandler(private val activity: AppCompatActivity, private val
                 val activity = activity as WebViewActivity
                 result as ActivityResult
                 // The WebView file callback is answered in both branches; null reports the pick as
-                // cancelled.
+                // cancelled, as does an OK result without a single data URI.
                 if (result.resultCode == Activity.RESULT_OK) {
                     activity.filePathCallback?.apply {
-                        val resultUri = Uri.parse(result?.data?.dataString)
-                        onReceiveValue(arrayOf(resultUri))
+                        val resultUri = result.data?.dataString?.let { Uri.parse(it) }
+                        onReceiveValue(resultUri?.let { arrayOf(it) })
                     }
                 } else activity.filePathCallback?.onReceiveValue(null)
             }

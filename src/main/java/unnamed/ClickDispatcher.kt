@@ -219,12 +219,12 @@ class ClickDispatcher(
 
                     // Name and email are taken by position from index 0 and 1. The loop above
                     // skips index 1, and index 0 only when its type is one of the skipped account
-                    // types. groupId is always sent empty on this path.
+                    // types. groupId is sent empty when the view model has none.
                     builder.addFormDataPart("actionType", "updateProfile")
                     builder.addFormDataPart("appId", baseData.appData.appId)
                     builder.addFormDataPart("name", mListOfFields.getOrNull(0)?.fieldValue ?: "")
                     builder.addFormDataPart("email", mListOfFields.getOrNull(1)?.fieldValue ?: "")
-                    builder.addFormDataPart("groupId", "")
+                    builder.addFormDataPart("groupId", viewModel.groupId ?: "")
                     builder.addFormDataPart(
                         "addMoreFields",
                         Gson().toJson(updateProfileRequestList) ?: "{}"
@@ -336,10 +336,15 @@ class ClickDispatcher(
                 sa.binding?.progressBar?.let {
                     NetworkUtils.showProgress(sa, it)
                 }
-                val cardParams = sa.binding?.cardInput?.cardParams ?: return
+                val cardParams = sa.binding?.cardInput?.cardParams ?: return run {
+                    sa.binding?.progressBar?.visibility = View.GONE
+                }
                 sa.binding?.progressBar?.visibility = View.VISIBLE
                 sa.binding?.formView?.visibility = View.GONE
-                val publishableKey = sa.publishableKey ?: return
+                val publishableKey = sa.publishableKey ?: return run {
+                    sa.binding?.progressBar?.visibility = View.GONE
+                    sa.binding?.formView?.visibility = View.VISIBLE
+                }
                 val stripe = Stripe(sa, publishableKey)
                 // The form stays hidden and the progress bar visible after this call; the token
                 // result goes to a TokenCallback bound to this activity.

@@ -29,8 +29,8 @@ class ClickHandler(val caseId : Int,
                 this_.binding?.backCardView?.visibility = View.VISIBLE
                 val drawable = this_.createBackgroundDrawable(style)
                 this_.binding?.backgroundView?.background = drawable
-                // One drawable instance is shared by both background views.
-                this_.binding?.detailBackgroundView?.background = drawable
+                // Both background views draw the same state, each through its own drawable.
+                this_.binding?.detailBackgroundView?.background = drawable.constantState?.newDrawable()
                 return
             }
 

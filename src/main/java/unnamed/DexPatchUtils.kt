@@ -341,12 +341,12 @@ public class DexPatchUtils() : DexInstallerHook, JsonSerializer, ImageDecoder2, 
             } else {
                 val file = File(targetDir, fileName)
                 try {
-                    val os = FileOutputStream(file)
-                    // Overwrites any existing file with the UTF-8 bytes of data. Any failure
-                    // leaves the method silently.
-                    val byteData = data.toByteArray(Charsets.UTF_8)
-                    os.write(byteData)
-                    os.close()
+                    FileOutputStream(file).use { os ->
+                        // Overwrites any existing file with the UTF-8 bytes of data. Any failure
+                        // closes the file and leaves the method silently.
+                        val byteData = data.toByteArray(Charsets.UTF_8)
+                        os.write(byteData)
+                    }
                 } catch (ex: Exception) {
                     return
                 }

@@ -115,7 +115,8 @@ class QuizPollListener(val fragment: QuizFragment) : PostDetailedAnalysisAdapter
                 }
 
                 // The observers are tied to the view lifecycle, so they go when the view is
-                // destroyed. Each retake registers another pair.
+                // destroyed. Each retake replaces the pair that an earlier retake registered.
+                fragment.startQuizIdViewModel.startQuizResponse.removeObservers(fragment.viewLifecycleOwner)
                 fragment.startQuizIdViewModel.startQuizResponse.observe(fragment.viewLifecycleOwner, QuizResultObserver(
                     timer = fragment.timer ?: 0,
                     styleAndNavigation = fragment.styleAndNavigation,
@@ -127,6 +128,7 @@ class QuizPollListener(val fragment: QuizFragment) : PostDetailedAnalysisAdapter
                 ))
 
                 fragment.startQuizIdViewModel.apply {
+                    quizStatusData?.removeObservers(fragment.viewLifecycleOwner)
                     quizStatusData?.observe(fragment.viewLifecycleOwner, QuizCompletionObserver(fragment, 8))
                 }
 

@@ -57,6 +57,7 @@ class StreamFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
     /**
      * Called when the Fragment is visible to the user.  This is generally
@@ -73,14 +74,14 @@ class StreamFragment : BaseFragment() {
         }
     }
     /**
-     * Called when the Fragment is no longer resumed.  This is generally
-     * tied to [Activity.onPause] of the containing
+     * Called when the Fragment is no longer started.  This is generally
+     * tied to [Activity.onStop] of the containing
      * Activity's lifecycle.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onStop() {
+        super.onStop()
         try {
-            // Registration happens in onStart but removal in onPause, and any error from
+            // Registration happens in onStart and removal in onStop, and any error from
             // unregistering is ignored.
             EventBus.getDefault().unregister(this)
         } catch (e: Exception) {

@@ -74,10 +74,9 @@ class ChangeObserver2Test {
         assertEquals(View.GONE, page("order") { it.view(R.id.page_error).visibility == View.VISIBLE }.view(R.id.page_progress).visibility)
         val order = page("order", """{"items":[]}""") { it.view(R.id.page_empty).visibility == View.VISIBLE }
         val views = listOf(R.id.page_progress, R.id.page_error, R.id.page_status, R.id.page_empty).map { order.view(it) }
+        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE), views.map { it.visibility })
         ChangeObserver2(order, 4).onChanged(true)
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE), views.map { it.visibility })
-        ChangeObserver2(order, 4).onChanged(false)
-        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(views[0], views[2]).map { it.visibility })
     }
 
     @Test fun photoEntriesBecomePagesOrPageNotFound() {

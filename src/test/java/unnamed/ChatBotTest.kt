@@ -122,10 +122,11 @@ class FirebaseTokenSignInListenerTest {
         progress.visibility = View.VISIBLE
         FirebaseTokenSignInListener(bot, "").onComplete(Tasks.forException(IllegalArgumentException("refused")))
         assertEquals(View.GONE, progress.visibility)
-        repeat(3) {
+        repeat(2) {
             assertFalse(shadowOf(bot.mainLooper).isIdle)
             shadowOf(bot.mainLooper).runOneTask()
         }
+        assertTrue(shadowOf(bot.mainLooper).isIdle)
         assertEquals(1, bot.chatList.size)
     }
 }

@@ -23,7 +23,6 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -112,12 +111,12 @@ class ClassroomTest {
             override fun getFilenameHint() = null
             override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
         }
-        for (code in listOf(Activity.RESULT_OK, Activity.RESULT_CANCELED)) {
+        for ((code, uri) in listOf(Activity.RESULT_OK to "content://x/1", Activity.RESULT_CANCELED to null, Activity.RESULT_OK to null)) {
             shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, ValueCallback { picked.add(it) }, params)
-            shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, code, Intent().setData(Uri.parse("content://x/1")))
+            shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, code, Intent().setData(uri?.let { Uri.parse(it) }))
         }
         assertEquals(listOf("content://x/1"), picked[0]!!.map { it.toString() })
-        assertNull(picked[1])
+        assertEquals(listOf(null, null), picked.drop(1))
     }
 
     @Test fun uploadAnswersReachTheScreen() {

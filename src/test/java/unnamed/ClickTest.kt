@@ -94,7 +94,7 @@ class ClickTest {
         profile.click(R.id.page_action)
         val multipart = server.takeRequest()
         assertEquals("/v1/profile", multipart.path)
-        assertTrue(multipart.body.readUtf8().let { it.contains("name=\"photo\"") && it.contains("Content-Type: file/jpg") && it.contains("addMoreFields") })
+        assertTrue(multipart.body.readUtf8().let { it.contains("name=\"photo\"") && it.contains("Content-Type: file/jpg") && it.contains("\r\n\r\ng\r\n") && it.contains(":\"a.png") })
         waitFor { profile.text(R.id.page_status) == "Profile saved" }
         server.shutdown()
     }
@@ -133,7 +133,7 @@ class ClickTest {
             it.text(R.id.front_card).isNotEmpty() } as CouponCardFragment
         card.click(R.id.front_card)
         assertEquals(View.VISIBLE, card.binding!!.backCardView.visibility)
-        assertSame(card.binding!!.backgroundView.background, card.binding!!.detailBackgroundView.background)
+        assertSame(card.binding!!.backgroundView.background.constantState, card.binding!!.detailBackgroundView.background.constantState)
     }
 
     @Test fun videoSettingsRowsOpenTheirOptionsOrClose() {

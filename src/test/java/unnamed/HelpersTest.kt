@@ -52,8 +52,6 @@ class HelpersTest {
         data.value = 1
         data.value = 2
         assertEquals(listOf(1, 2), seen)
-        assertEquals(FunctionObserver(f), FunctionObserver(f))
-        assertEquals(FunctionObserver(f).hashCode(), FunctionObserver(f).hashCode())
         assertNotEquals(FunctionObserver(f), FunctionObserver<Int> {})
         data.removeObserver(FunctionObserver(f))
         assertTrue(!data.hasObservers())

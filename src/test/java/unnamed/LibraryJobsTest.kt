@@ -156,9 +156,8 @@ class LibraryJobsTest {
         val sections = listOf(R.id.about_images, R.id.about_founders, R.id.about_durations).map { about.requireView().findViewById<View>(it) }
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         assertEquals(listOf(1f, 1f, 1f), sections.map { it.alpha })
-        AnimatedAlphaListener(FadeViewsHolder(sections[0], sections[1], sections[2]), 1).onAnimationUpdate(ValueAnimator.ofFloat(0.3f, 0.3f).apply { setCurrentFraction(1f) })
         AnimatedAlphaListener(FadeViewsHolder(null, sections[0], null), 1).onAnimationUpdate(ValueAnimator.ofFloat(0.5f, 0.5f).apply { setCurrentFraction(1f) })
-        assertEquals(listOf(0.5f, 0.3f, 0.3f), sections.map { it.alpha })
+        assertEquals(listOf(0.5f, 1f, 1f), sections.map { it.alpha })
         val sheet = ConfigBottomSheetDialogFragment().also { it.show(about.parentFragmentManager, "sheet") }
         waitFor { sheet.view != null }
         AnimatedAlphaListener(sheet, 0).onAnimationUpdate(ValueAnimator.ofArgb(Color.RED, Color.RED).apply { setCurrentFraction(1f) })

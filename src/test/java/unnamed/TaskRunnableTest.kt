@@ -153,6 +153,9 @@ class TaskRunnableTest {
         assertEquals(listOf("success", "tx1"), listOf(result.getString("status"), result.getString("transactionId")))
         assertEquals(View.GONE, pay.binding!!.loaderView.visibility)
         val other = Robolectric.buildActivity(StripeActivity::class.java).setup().get()
+        other.binding!!.cardInput.setText("4242")
+        other.findViewById<View>(R.id.stripe_pay).performClick()
+        assertEquals(View.GONE to View.VISIBLE, other.binding!!.loaderView.visibility to other.binding!!.formView.visibility)
         TaskRunnable(6, other, LoginStripePaymentQuery.Data(LoginStripePaymentQuery.LoginStripePayment("declined", "tx2"))).run()
         assertEquals("failure" to null, shadowOf(other).resultIntent.getBundleExtra("result")!!.let { it.getString("status") to it.getString("transactionId") })
     }
