@@ -122,12 +122,9 @@ class QuizInstructionFragment : Fragment(R.layout.fragment_quiz_summary) {
 class QuizResultObserver(private val timer: Int, private val styleAndNavigation: QuizStyle?, private val response: QuizResponse,
                          private val context: QuizFragment, private val clickType: String, private val pageIdentifier: String?,
                          private val userId: String) : Observer<QuizAttempt> {
-    private var acted = false
-
-    /** Opens the instruction page of an attempt that none has opened, once. */
+    /** Opens the instruction page of an attempt that none has opened. */
     override fun onChanged(value: QuizAttempt) {
-        if (acted || value.opened) return
-        acted = true
+        if (value.opened) return
         value.opened = true
         val args = Bundle().apply {
             putString("pageIdentifier", pageIdentifier)
