@@ -14,7 +14,7 @@ class AnimatedAlphaListener(
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
             0 -> {
-                ConfigBottomSheetDialogFragment.x2(target as ConfigBottomSheetDialogFragment, animation)
+                ConfigBottomSheetDialogFragment.applyAnimatedColor(target as ConfigBottomSheetDialogFragment, animation)
             }
 
             else -> {

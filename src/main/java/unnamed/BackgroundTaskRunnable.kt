@@ -41,7 +41,7 @@ internal class BackgroundTaskRunnable(
                 val callable = first as Callable<Any>
                 val executor = second as Executor
                 val taskCompletionSource = third as TaskCompletionSource<Any>
-                AsyncQueue.e(callable, executor, taskCompletionSource)
+                AsyncQueue.callTask(callable, executor, taskCompletionSource)
             }
             // Fetches an RSS feed, flattens its items into one string and posts it; isLoading is
             // cleared in finally whatever happens.

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.Observer
 
 import com.kotlin.mNative.activity.home.fragments.pages.chatroom.view.ChatFragment
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.model.GCCommonResponseModel
@@ -20,7 +21,7 @@ import com.kotlin.mNative.activity.testflight.home.model.TestFlightEmailResponse
  */
 class ChangeObserver(
     val owner : Any,
-    val caseId : Int) : xld<Any?> {
+    val caseId : Int) : Observer<Any?> {
 
     override fun onChanged(data: Any?) {
         when (caseId) {
@@ -221,7 +222,7 @@ class ChangeObserver(
                             appItem.appId?.let { appId ->
                                 this_.viewModel().appDetails(appId).observe(
                                     this_,
-                                    loe(this_, 1, appId)
+                                    AppDetailsObserver(this_, 1, appId)
                                 )
                             }
                         }

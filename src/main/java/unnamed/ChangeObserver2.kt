@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import androidx.lifecycle.Observer
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCCourseWorkItem
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCMaterialsItem
 import com.kotlin.mNative.activity.home.fragments.pages.commonpage.model.CommonPageModel
@@ -20,7 +21,7 @@ import com.snappy.core.extensions.ManifestDataExtensionKt
 class ChangeObserver2(
     val target: Any,
     val kind: Int,
-) : xld<Any?> {
+) : Observer<Any?> {
 
     override fun onChanged(t: Any?) {
         when (kind) {

@@ -17,11 +17,11 @@ class ClickActionHandler(
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                MediaControllerFragment.B2(target as MediaControllerFragment, v)
+                MediaControllerFragment.togglePlayPause(target as MediaControllerFragment, v)
             }
 
             1 -> {
-                FolioWebView.a(target as FolioWebView, v)
+                FolioWebView.copySelection(target as FolioWebView, v)
             }
 
             2 -> {

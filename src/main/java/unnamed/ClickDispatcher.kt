@@ -32,8 +32,8 @@ class ClickDispatcher(
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> MediaControllerFragment.D2(target as MediaControllerFragment, view)
-            1 -> FolioWebView.n(target as FolioWebView, view)
+            0 -> MediaControllerFragment.changeSpeed(target as MediaControllerFragment, view)
+            1 -> FolioWebView.closeSelectionPopup(target as FolioWebView, view)
             2 -> (target as ActionRunner).runAction()
             3 -> {
                 val fragment = target as TextCopyFragment

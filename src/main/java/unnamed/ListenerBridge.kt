@@ -32,7 +32,7 @@ class ListenerBridge(val target: Any) : ConnectivityCallbacks.ConnectivityListen
         // The target must be an AndroidAppCheckTokenProvider. The resolved provider is passed
         // along with it.
         target as AndroidAppCheckTokenProvider
-        AndroidAppCheckTokenProvider.d(target, provider)
+        AndroidAppCheckTokenProvider.onAppCheckAvailable(target, provider)
     }
 
     override fun onRefresh() {

@@ -7,11 +7,10 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 import android.widget.Toast
+import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-
-typealias xld<T> = androidx.lifecycle.Observer<T>
 
 /** A hand-written binding of a page's loader: loading shows it. */
 class LoadingBinding(root: View, private val loader: View) : HandBinding(root) {
@@ -73,7 +72,7 @@ inline fun <reified T> jsonCreator() = object : Parcelable.Creator<T> {
 }
 
 /** Kind 1: once the app's details come, the app opens for testing, its id kept for the session. */
-class loe(private val activity: Activity, private val kind: Int, private val appId: String) : xld<JsonElement?> {
+class AppDetailsObserver(private val activity: Activity, private val kind: Int, private val appId: String) : Observer<JsonElement?> {
     override fun onChanged(value: JsonElement?) {
         if (kind != 1 || value == null) return
         activity.getSharedPreferences("test_flight", 0).edit().putString("appId", appId).apply()

@@ -14,6 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -228,7 +229,7 @@ class PaymentLanguage(private val data: BaseData) {
 }
 
 /** Shows how the payment ended. */
-class WalletPaymentObserver(private val fragment: WalletPaymentFragment, private val model: CoreWalletPaymentModel, private val item: CorePaymentTypeItem) : xld<String> {
+class WalletPaymentObserver(private val fragment: WalletPaymentFragment, private val model: CoreWalletPaymentModel, private val item: CorePaymentTypeItem) : Observer<String> {
     override fun onChanged(value: String) {
         fragment.view?.findViewById<TextView>(R.id.page_status)?.text = "${item.paymentName}: $value ${model.amount}"
     }

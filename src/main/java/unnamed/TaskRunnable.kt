@@ -361,7 +361,7 @@ class TaskRunnable : Runnable {
 
             5 -> {
                 val queryListener = this.mObjectArg as QueryListener
-                FirestoreClient.b(this.mObject as FirestoreClient, queryListener)
+                FirestoreClient.addQueryListener(this.mObject as FirestoreClient, queryListener)
             }
 
             else -> {

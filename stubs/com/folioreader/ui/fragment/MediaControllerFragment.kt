@@ -1,5 +1,5 @@
 // Stand-in for FolioReader's read-aloud controller (FolioReader is not served): a play/pause and a
-// speed button whose click bodies go by the shrunk names B2 and D2.
+// speed button.
 package com.folioreader.ui.fragment
 
 import android.os.Bundle
@@ -27,14 +27,14 @@ open class MediaControllerFragment : Fragment() {
     companion object {
         /** Plays or pauses. */
         @JvmStatic
-        fun B2(fragment: MediaControllerFragment, view: View?) {
+        fun togglePlayPause(fragment: MediaControllerFragment, view: View?) {
             fragment.playing = !fragment.playing
             fragment.playButton.text = if (fragment.playing) "Pause" else "Play"
         }
 
         /** Steps the speed through 1x, 1.5x and 2x. */
         @JvmStatic
-        fun D2(fragment: MediaControllerFragment, view: View) {
+        fun changeSpeed(fragment: MediaControllerFragment, view: View) {
             fragment.speed = if (fragment.speed >= 2f) 1f else fragment.speed + 0.5f
             fragment.speedButton.text = "${fragment.speed}x"
         }

@@ -1,5 +1,5 @@
 // Stand-in for FolioReader's reader settings sheet (FolioReader is not served): a dialog fragment
-// whose x2 gives the sheet the colour its animator is at.
+// whose applyAnimatedColor gives the sheet the colour its animator is at.
 package com.folioreader.ui.view
 
 import android.animation.ValueAnimator
@@ -15,7 +15,7 @@ open class ConfigBottomSheetDialogFragment : DialogFragment() {
 
     companion object {
         @JvmStatic
-        fun x2(sheet: ConfigBottomSheetDialogFragment, animator: ValueAnimator) {
+        fun applyAnimatedColor(sheet: ConfigBottomSheetDialogFragment, animator: ValueAnimator) {
             sheet.view?.setBackgroundColor(animator.animatedValue as Int)
         }
     }

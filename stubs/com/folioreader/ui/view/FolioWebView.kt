@@ -1,5 +1,5 @@
-// Stand-in for FolioReader's book web view (FolioReader is not served): its text-selection popup,
-// whose Copy and Close buttons' click bodies go by the shrunk names a and n.
+// Stand-in for FolioReader's book web view (FolioReader is not served): its text-selection popup
+// with Copy and Close buttons.
 package com.folioreader.ui.view
 
 import android.content.ClipData
@@ -22,14 +22,14 @@ class FolioWebView(context: Context) : WebView(context) {
     companion object {
         /** Copies the selection and closes the popup. */
         @JvmStatic
-        fun a(webView: FolioWebView, view: View?) {
+        fun copySelection(webView: FolioWebView, view: View?) {
             webView.context.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("selection", webView.selectedText))
-            n(webView, view ?: webView)
+            closeSelectionPopup(webView, view ?: webView)
         }
 
         /** Closes the popup and drops the selection. */
         @JvmStatic
-        fun n(webView: FolioWebView, view: View) {
+        fun closeSelectionPopup(webView: FolioWebView, view: View) {
             webView.selectedText = null
             webView.popup.visibility = View.GONE
         }

@@ -1,4 +1,4 @@
-// Stand-in for firebase-database's App Check token provider (not served): d hands it the App Check
+// Stand-in for firebase-database's App Check token provider (not served): onAppCheckAvailable hands it the App Check
 // provider once that is available.
 package com.google.firebase.database.android
 
@@ -9,7 +9,7 @@ class AndroidAppCheckTokenProvider {
 
     companion object {
         @JvmStatic
-        fun d(tokenProvider: AndroidAppCheckTokenProvider, provider: Provider<Any>) {
+        fun onAppCheckAvailable(tokenProvider: AndroidAppCheckTokenProvider, provider: Provider<Any>) {
             tokenProvider.provider = provider
         }
     }

@@ -1,4 +1,4 @@
-// Stand-in for Firestore's client (not served): b adds a query listener to the client.
+// Stand-in for Firestore's client (not served): addQueryListener adds a query listener to the client.
 package com.google.firebase.firestore.core
 
 class QueryListener
@@ -8,7 +8,7 @@ class FirestoreClient {
 
     companion object {
         @JvmStatic
-        fun b(client: FirestoreClient, listener: QueryListener) {
+        fun addQueryListener(client: FirestoreClient, listener: QueryListener) {
             client.listeners.add(listener)
         }
     }

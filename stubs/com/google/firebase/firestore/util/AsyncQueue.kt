@@ -1,5 +1,5 @@
-// Stand-in for Firestore's AsyncQueue (not served), for its task piping under the shrunk name e:
-// runs the callable on the executor and pipes the Task it returns, result or failure, into the source.
+// Stand-in for Firestore's AsyncQueue (not served), for its task piping: callTask runs the
+// callable on the executor and pipes the Task it returns, result or failure, into the source.
 package com.google.firebase.firestore.util
 
 import com.google.android.gms.tasks.Task
@@ -10,7 +10,7 @@ import java.util.concurrent.Executor
 class AsyncQueue {
     companion object {
         @JvmStatic
-        fun e(callable: Callable<Any>, executor: Executor, source: TaskCompletionSource<Any>) = executor.execute {
+        fun callTask(callable: Callable<Any>, executor: Executor, source: TaskCompletionSource<Any>) = executor.execute {
             try {
                 (callable.call() as Task<*>).addOnCompleteListener(executor) {
                     if (it.isSuccessful) source.setResult(it.result) else source.setException(it.exception!!)
