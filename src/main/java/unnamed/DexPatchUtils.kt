@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.room.RoomDatabase
 
 import com.facebook.GraphRequest
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 import com.google.firebase.storage.ktx.TaskState
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCDueDate
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCDueTime
@@ -51,10 +52,11 @@ import org.json.JSONObject
 
 public class DexPatchUtils() : DexInstallerHook, JsonSerializer, ImageDecoder2, ClassLoaderPatcher {
 
-    constructor(source: com.google.android.exoplayer2.source.hls.playlist.d) : this() {
-        com.google.android.exoplayer2.source.hls.playlist.b(
-            source.a, source.b, source.e, source.f, source.g, source.h, source.i, source.j, source.k,
-            source.c, source.l, source.m
+    constructor(source: HlsMultivariantPlaylist) : this() {
+        HlsMultivariantPlaylist(
+            source.baseUri, source.tags, source.variants, source.videos, source.audios, source.subtitles, source.closedCaptions,
+            source.muxedAudioFormat, source.muxedCaptionFormats, source.hasIndependentSegments, source.variableDefinitions,
+            source.sessionKeyDrmInitData
         )
     }
 

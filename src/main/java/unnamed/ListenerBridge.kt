@@ -18,7 +18,7 @@ class ListenerBridge(val target: Any) : ConnectivityCallbacks.ConnectivityListen
         target as VideoPlayerState
         listener as w.c
 
-        listener.i2(target.currentValue)
+        listener.onPlayerStateChanged(target.currentValue)
     }
 
     /**

@@ -11,7 +11,10 @@ import android.provider.MediaStore
 import android.util.Pair
 import android.view.View
 import androidx.camera.core.ImageSaver
+import androidx.camera.core.VideoCapture
+import androidx.core.os.bundleOf
 import com.amazonaws.amplify.generated.graphql.LoginStripePaymentQuery
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.firebase.firestore.core.FirestoreClient
 import com.google.firebase.firestore.core.QueryListener
 import com.kotlin.mNative.activity.signup.payments.StripeActivity
@@ -67,15 +70,16 @@ class TaskRunnable : Runnable {
                 var message: String? = null
                 var exception: Exception? = null
                 var outputUriResult: Uri? = null
-                val outputUri = imageSaver.q.c
-                val contentResolver = imageSaver.q.b
-                val values = imageSaver.q.d
+                val outputUri = imageSaver.outputFileOptions.saveCollection
+                val contentResolver = imageSaver.outputFileOptions.contentResolver
+                val values = imageSaver.outputFileOptions.contentValues
                 var success = true
                 try {
-                    // The content resolver path needs all three of c, b and d; otherwise the
-                    // file-based paths below are tried.
+                    // The content resolver path needs all three of the collection, resolver and
+                    // values; otherwise the file-based paths below are tried.
                     if (outputUri != null && contentResolver != null && values != null) {
-                        // Copies the values, so adding IS_PENDING does not change imageSaver.q.d.
+                        // Copies the values, so adding IS_PENDING does not change the options' own
+                        // values.
                         val actualValues = ContentValues(if (values != null) values else ContentValues())
                         // Mark the entry as pending on Android 10 and above.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -83,27 +87,27 @@ class TaskRunnable : Runnable {
                                 MediaStore.MediaColumns.IS_PENDING, 1)
                         }
                         // Insert into the content resolver first to receive a content-based Uri.
-                        outputUriResult = contentResolver.insert(imageSaver.q.c!!, actualValues)
+                        outputUriResult = contentResolver.insert(imageSaver.outputFileOptions.saveCollection!!, actualValues)
                         // insert returns null when the provider does not create a row.
                         if (outputUriResult == null) {
                             success = false
                             message = "Failed to insert URI."
                         } else {
-                            success = imageSaver.b(destinationFile, outputUriResult)
+                            success = imageSaver.copyTempFileToUri(destinationFile, outputUriResult)
                             if (!success) {
                                 message = "Failed to save to URI."
                             }
-                            imageSaver.e(outputUriResult)
+                            imageSaver.setUriNotPending(outputUriResult)
                         }
                     }
                     else {
-                        // e takes priority over a. If neither is set, success stays true and the
-                        // reported Uri is null.
-                        if (imageSaver.q.e != null) {
-                            ImageSaver.a(destinationFile, imageSaver.q.e)
+                        // The stream takes priority over the file. If neither is set, success stays
+                        // true and the reported Uri is null.
+                        if (imageSaver.outputFileOptions.outputStream != null) {
+                            ImageSaver.copyTempFileToOutputStream(destinationFile, imageSaver.outputFileOptions.outputStream)
                         }
-                        else if (imageSaver.q.a != null) {
-                            val saveFile = imageSaver.q.a
+                        else if (imageSaver.outputFileOptions.file != null) {
+                            val saveFile = imageSaver.outputFileOptions.file
                             // Delete the destination file if existed.
                             if (saveFile != null && saveFile.exists()) {
                                 saveFile.delete()
@@ -134,12 +138,12 @@ class TaskRunnable : Runnable {
                 // Every failure is reported as FILE_IO_FAILED; message and exception say which
                 // step failed.
                 if (!success) {
-                    imageSaver.d(error, message, exception)
+                    imageSaver.postError(error, message, exception)
                 } else {
                     try {
                         // The success callback runs on the application executor. If that executor
                         // rejects it, this is only logged and no error is reported.
-                        imageSaver.v.execute(
+                        imageSaver.userCallbackExecutor.execute(
                             CallbackRunnable(
                                 1, imageSaver, outputUriResult))
                     } catch (e: RejectedExecutionException) {
@@ -151,48 +155,48 @@ class TaskRunnable : Runnable {
                 }
             }
             3 -> {
-                val videoCapture = this.mObject as androidx.camera.core.s
-                val videoSavedCallback = this.mObjectArg as androidx.camera.core.s.e
+                val videoCapture = this.mObject as VideoCapture
+                val videoSavedCallback = this.mObjectArg as VideoCapture.OnVideoSavedCallback
                 var endOfStream = false
                 var lastSentAudioTimeUs = 0L
                 // Audio encoding loop. It ends when an END_OF_STREAM output buffer is seen, or
-                // when J is false at the top of a pass.
+                // when isRecording is false at the top of a pass.
                 while (!endOfStream) {
-                    if (!videoCapture.J) {
+                    if (!videoCapture.isRecording) {
                         break
                     }
-                    // A pending stop request is consumed once here. Clearing J makes this pass
-                    // queue its input with END_OF_STREAM, and the next pass leaves the loop.
-                    if (videoCapture.p.get()) {
-                        videoCapture.p.set(false)
-                        videoCapture.J = false
+                    // A pending stop request is consumed once here. Clearing isRecording makes this
+                    // pass queue its input with END_OF_STREAM, and the next pass leaves the loop.
+                    if (videoCapture.endOfAudioStreamSignal.get()) {
+                        videoCapture.endOfAudioStreamSignal.set(false)
+                        videoCapture.isRecording = false
                     }
 
                     // Read audio data only when both the encoder and the audio recorder are available.
-                    if (videoCapture.z != null
-                        && videoCapture.H != null
+                    if (videoCapture.audioEncoder != null
+                        && videoCapture.audioRecorder != null
                     ) {
                         // audio  raw stream
                         var audioIndex: Int
                         try {
                             // A timeout of -1 blocks until an input buffer is free.
-                            audioIndex = videoCapture.z!!.dequeueInputBuffer(-1)
+                            audioIndex = videoCapture.audioEncoder!!.dequeueInputBuffer(-1)
                             if (audioIndex >= 0) {
-                                val buffer = videoCapture.z!!.getInputBuffer(audioIndex)
+                                val buffer = videoCapture.audioEncoder!!.getInputBuffer(audioIndex)
                                 buffer!!.clear()
-                                val length = videoCapture.H!!.read(
+                                val length = videoCapture.audioRecorder!!.read(
                                     buffer,
-                                    videoCapture.I
+                                    videoCapture.audioBufferSize
                                 )
                                 // Only positive read lengths are queued. The timestamp is in
                                 // microseconds: 5_000_000_000 ns becomes 5_000_000 µs.
                                 if (length > 0) {
-                                    videoCapture.z!!.queueInputBuffer(
+                                    videoCapture.audioEncoder!!.queueInputBuffer(
                                         audioIndex,
                                         0,
                                         length,
                                         System.nanoTime() / 1000L,
-                                        if (videoCapture.J) 0 else MediaCodec.BUFFER_FLAG_END_OF_STREAM
+                                        if (videoCapture.isRecording) 0 else MediaCodec.BUFFER_FLAG_END_OF_STREAM
                                     )
                                 }
                             }
@@ -211,31 +215,31 @@ class TaskRunnable : Runnable {
                         // Drains output without waiting (timeout 0). The loop stops on any
                         // negative index, including right after a format change.
                         do {
-                            audioIndex = videoCapture.z!!.dequeueOutputBuffer(
-                                videoCapture.r,
+                            audioIndex = videoCapture.audioEncoder!!.dequeueOutputBuffer(
+                                videoCapture.audioBufferInfo,
                                 0
                             )
                             if (audioIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                                // n_2 guards track setup, muxer start and sample writes across
-                                // threads.
-                                synchronized(videoCapture.n_2) {
-                                    videoCapture.F =
-                                        videoCapture.C.addTrack(
-                                            videoCapture.z!!.outputFormat
+                                // The muxer lock guards track setup, muxer start and sample writes
+                                // across threads.
+                                synchronized(videoCapture.muxerLock) {
+                                    videoCapture.audioTrackIndex =
+                                        videoCapture.muxer.addTrack(
+                                            videoCapture.audioEncoder!!.outputFormat
                                         )
                                     // The muxer can only start after both tracks are added.
-                                    // Whichever thread sees F and E both non-negative starts it
-                                    // and sets D.
-                                    if (videoCapture.F >= 0
-                                        && videoCapture.E >= 0
+                                    // Whichever thread sees both track indices non-negative starts
+                                    // it and sets muxerStarted.
+                                    if (videoCapture.audioTrackIndex >= 0
+                                        && videoCapture.videoTrackIndex >= 0
                                     ) {
                                         // Start the muxer once both track indices are valid.
                                         Logger.d(
                                             "VideoCapture",
                                             "MediaMuxer start on audio encoder thread."
                                         )
-                                        videoCapture.C.start()
-                                        videoCapture.D.set(true)
+                                        videoCapture.muxer.start()
+                                        videoCapture.muxerStarted.set(true)
                                     }
                                 }
                             } else if (audioIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
@@ -243,47 +247,47 @@ class TaskRunnable : Runnable {
                             } else {
                                 // Drops the encoded data whose timestamp is not later than the
                                 // last sent frame's.
-                                if (videoCapture.r.presentationTimeUs
+                                if (videoCapture.audioBufferInfo.presentationTimeUs
                                     > lastSentAudioTimeUs
                                 ) {
-                                    val buffer = videoCapture.z!!.getOutputBuffer(audioIndex)
-                                    buffer!!.position(videoCapture.r.offset)
+                                    val buffer = videoCapture.audioEncoder!!.getOutputBuffer(audioIndex)
+                                    buffer!!.position(videoCapture.audioBufferInfo.offset)
                                     // Encoded audio produced before the muxer starts is released
                                     // without being written.
-                                    if (videoCapture.D.get()
+                                    if (videoCapture.muxerStarted.get()
                                     ) {
                                         try {
                                             // Only non-empty samples with a positive timestamp are
                                             // written.
-                                            if (videoCapture.r.size > 0
-                                                && videoCapture.r.presentationTimeUs > 0) {
-                                                synchronized(videoCapture.n_2) {
-                                                    // t_2 makes the first-sample log appear once.
-                                                    if (!videoCapture.t_2.get()) {
+                                            if (videoCapture.audioBufferInfo.size > 0
+                                                && videoCapture.audioBufferInfo.presentationTimeUs > 0) {
+                                                synchronized(videoCapture.muxerLock) {
+                                                    // The first-sample log appears once.
+                                                    if (!videoCapture.isFirstAudioSampleWrite.get()) {
                                                         Logger.d(
                                                             "VideoCapture",
                                                             "First audio sample written."
                                                         )
-                                                        videoCapture.t_2.set(true)
+                                                        videoCapture.isFirstAudioSampleWrite.set(true)
                                                     }
-                                                    videoCapture.C.writeSampleData(
-                                                        videoCapture.F,
+                                                    videoCapture.muxer.writeSampleData(
+                                                        videoCapture.audioTrackIndex,
                                                         buffer,
-                                                        videoCapture.r
+                                                        videoCapture.audioBufferInfo
                                                     )
                                                 }
                                             } else {
                                                 Logger.d(
                                                     "VideoCapture",
-                                                    "mAudioBufferInfo size: " + videoCapture.r.size + " presentationTimeUs: " + videoCapture.r.presentationTimeUs
+                                                    "mAudioBufferInfo size: " + videoCapture.audioBufferInfo.size + " presentationTimeUs: " + videoCapture.audioBufferInfo.presentationTimeUs
                                                 )
                                             }
                                         } catch (e: java.lang.Exception) {
                                             Logger.e(
                                                 "VideoCapture",
-                                                "audio error:size=" + videoCapture.r.size +
-                                                        "/offset=" + videoCapture.r.offset +
-                                                        "/timeUs=" + videoCapture.r.presentationTimeUs
+                                                "audio error:size=" + videoCapture.audioBufferInfo.size +
+                                                        "/offset=" + videoCapture.audioBufferInfo.offset +
+                                                        "/timeUs=" + videoCapture.audioBufferInfo.presentationTimeUs
                                             )
                                             e.printStackTrace()
                                         }
@@ -291,13 +295,13 @@ class TaskRunnable : Runnable {
                                     }
                                     // Every dequeued output buffer is released, whether it was
                                     // written or not.
-                                    videoCapture.z!!.releaseOutputBuffer(
+                                    videoCapture.audioEncoder!!.releaseOutputBuffer(
                                         audioIndex,
                                         false
                                     )
                                     // END_OF_STREAM is checked after release. The break skips the
                                     // timestamp update.
-                                    if (videoCapture.r.flags
+                                    if (videoCapture.audioBufferInfo.flags
                                         and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
                                     ) {
                                         endOfStream = true
@@ -306,14 +310,14 @@ class TaskRunnable : Runnable {
                                     // Timestamps must rise strictly: with a last value of 20000, a
                                     // new sample at 20000 is dropped.
                                     lastSentAudioTimeUs =
-                                        videoCapture.r.presentationTimeUs
+                                        videoCapture.audioBufferInfo.presentationTimeUs
                                 } else {
                                     Logger.w(
                                         "VideoCapture",
-                                        "Drops frame, current frame's timestamp " + videoCapture.r.presentationTimeUs
+                                        "Drops frame, current frame's timestamp " + videoCapture.audioBufferInfo.presentationTimeUs
                                                 + " is earlier that last frame " + lastSentAudioTimeUs
                                     )
-                                    videoCapture.z!!.releaseOutputBuffer(
+                                    videoCapture.audioEncoder!!.releaseOutputBuffer(
                                         audioIndex,
                                         false
                                     )
@@ -327,9 +331,9 @@ class TaskRunnable : Runnable {
                 // still stops the other. Both failures are reported with code 1.
                 try {
                     Logger.d("VideoCapture", "audioRecorder stop")
-                    videoCapture.H!!.stop()
+                    videoCapture.audioRecorder!!.stop()
                 } catch (e: IllegalStateException) {
-                    videoSavedCallback.b(
+                    videoSavedCallback.onError(
                         1,
                         "Audio recorder stop failed!",
                         e
@@ -337,26 +341,26 @@ class TaskRunnable : Runnable {
                 }
 
                 try {
-                    videoCapture.z!!.stop()
+                    videoCapture.audioEncoder!!.stop()
                 } catch (e: IllegalStateException) {
-                    videoSavedCallback.b(
+                    videoSavedCallback.onError(
                         1,
                         "Audio encoder stop failed!",
                         e
                     )
                 }
 
-                // o_2 is set only after both stops have been attempted.
+                // The end-of-video-stream signal is set only after both stops have been attempted.
                 Logger.d("VideoCapture", "Audio encode thread end")
                 // Signal that the audio encoding has ended.
-                videoCapture.o_2.set(true)
+                videoCapture.endOfVideoStreamSignal.set(true)
             }
 
             4 -> {
                 val target = this.mObject as com.google.android.exoplayer2.t.a
                 val args = this.mObjectArg as Pair<*, *>
                 // Both pair values are cast as nullable, so null entries are passed through.
-                target.`this$0`.h.j(args.first as Int?, args.second as com.google.android.exoplayer2.source.i.b?)
+                target.mediaSourceList.eventListener.onDrmEvent(args.first as Int?, args.second as MediaSource.MediaPeriodId?)
             }
 
             5 -> {
@@ -372,7 +376,7 @@ class TaskRunnable : Runnable {
                 activity.binding?.contentView?.visibility = View.VISIBLE
                 val resultIntent = Intent()
                 // The status defaults to "failure" and is replaced only for a recognised status.
-                var bundle: Bundle = BundleFactory.create("status", "failure")
+                var bundle: Bundle = bundleOf("status" to "failure")
 
                 val status = response.loginStripePayment()?.status()
                 // Both "succeeded" and "active" count as success. The transaction id may still be

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.net.Uri
-import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
 import androidx.camera.core.ImageSaver
@@ -62,10 +61,6 @@ class CallbackRunnable(private val kind: Int, private val saver: ImageSaver, pri
     override fun run() {
         if (kind == 1) saver.callback.onImageSaved(uri)
     }
-}
-
-object BundleFactory {
-    fun create(key: String, value: String) = Bundle().apply { putString(key, value) }
 }
 
 /** A player's state, as the bridge hands it to the player's listeners. */

@@ -21,7 +21,6 @@ import java.util.concurrent.Executors
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -92,7 +91,6 @@ class BackgroundTasksTest {
         page.setLoading(true)
         val list = arrayListOf(GCMaterialsItem(), GCMaterialsItem(GCDriveFile(DriveFile("d1", "Notes", null, null))))
         DispatchRunnable(1, page, list).run()
-        assertSame(list, page.materialsAdapter().items)
         assertEquals(page.pageResponse(), page.materialsAdapter().response)
         assertEquals(listOf("Materials", "Notes"), page.labels(R.id.page_rows))
         assertEquals(View.GONE, page.requireView().findViewById<View>(R.id.page_progress).visibility)

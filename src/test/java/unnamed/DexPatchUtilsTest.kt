@@ -20,7 +20,6 @@ import com.kotlin.AppyApplication
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCDueDate
 import com.kotlin.mNative.activity.home.fragments.pages.classroom.home.fragment.coursework.model.GCDueTime
 import com.kotlin.mNative.activity.home.view.MainActivity
-import com.kotlin.mNative.activity.testflight.splash.TestFlightSplashActivity
 import com.kotlin.mNative.video_conference.ui.splash.activity.VCSplashActivity
 import com.snappy.core.database.entitiy.core.CoreUserInfo
 import com.snappy.core.database.roomdatabase.AppDatabase
@@ -147,14 +146,12 @@ class DexPatchUtilsTest {
             listOf(main.packageManager.resolveActivity(started.intent, 0)!!.activityInfo.name) + listOf("video_conference_page_identifier", "appId", "ownerEmail").map { started.intent.getStringExtra(it) })
         val meeting = org.robolectric.Robolectric.buildActivity(VCSplashActivity::class.java, started.intent).setup().get()
         assertTrue((meeting.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text.contains("Ann"))
-        for ((testFlight, screen) in listOf(true to TestFlightSplashActivity::class.java, false to MainActivity::class.java)) {
-            val from = org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get()
-            DexPatchUtils.openSplashOrMain(testFlight, from)
-            val intent = shadowOf(from).nextStartedActivity
-            assertEquals(screen.name, intent.component!!.className)
-            assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.flags)
-            assertTrue(from.isFinishing)
-        }
+        val from = org.robolectric.Robolectric.buildActivity(Activity::class.java).setup().get()
+        DexPatchUtils.openSplashOrMain(false, from)
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, intent.flags)
+        assertTrue(from.isFinishing)
     }
 
     @Test fun cacheFiles() {

@@ -12,10 +12,10 @@ import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.View
 import androidx.camera.core.ImageSaver
-import androidx.camera.core.s
+import androidx.camera.core.VideoCapture
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.amazonaws.amplify.generated.graphql.LoginStripePaymentQuery
-import com.google.android.exoplayer2.source.i
+import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.t
 import com.google.android.exoplayer2.w
 import com.google.firebase.database.android.AndroidAppCheckTokenProvider
@@ -110,20 +110,20 @@ class TaskRunnableTest {
         val codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC).apply { configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE); start() }
         val recorder = AudioRecord(0, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 64).apply { startRecording() }
         val muxer = MediaMuxer(File.createTempFile("video", ".mp4").path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
-        val capture = s(codec, recorder, muxer, 64).apply { E = muxer.addTrack(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 16, 16)); p.set(true) }
+        val capture = VideoCapture(codec, recorder, muxer, 64).apply { videoTrackIndex = muxer.addTrack(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 16, 16)); endOfAudioStreamSignal.set(true) }
         val failures = ArrayList<String>()
-        val saved = object : s.e { override fun b(code: Int, message: String, cause: Throwable?) { failures.add("$code $message") } }
+        val saved = object : VideoCapture.OnVideoSavedCallback { override fun onError(code: Int, message: String, cause: Throwable?) { failures.add("$code $message") } }
         TaskRunnable(3, capture, saved).run()
-        assertTrue(capture.D.get() && capture.F >= 0 && capture.o_2.get())
+        assertTrue(capture.muxerStarted.get() && capture.audioTrackIndex >= 0 && capture.endOfVideoStreamSignal.get())
         assertEquals(emptyList<String>(), failures)
-        TaskRunnable(3, capture.apply { J = false; o_2.set(false); z = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC); H = AudioRecord(0, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 64).apply { release() } }, saved).run()
+        TaskRunnable(3, capture.apply { isRecording = false; endOfVideoStreamSignal.set(false); audioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC); audioRecorder = AudioRecord(0, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 64).apply { release() } }, saved).run()
         assertEquals(listOf("1 Audio recorder stop failed!"), failures)
-        assertTrue(capture.o_2.get())
+        assertTrue(capture.endOfVideoStreamSignal.get())
     }
 
     @Test fun playerEventsAndTheQueryListenerReachTheirTargets() {
         val heard = ArrayList<Any?>()
-        val period = i.b("p")
+        val period = MediaSource.MediaPeriodId("p")
         TaskRunnable(4, t.a(t { window, id -> heard.add(window to id) }), android.util.Pair(3, period)).run()
         ListenerBridge(VideoPlayerState("PLAYING")).invoke(w.c { heard.add(it) })
         assertEquals(listOf(3 to period, "PLAYING"), heard)

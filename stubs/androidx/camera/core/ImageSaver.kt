@@ -1,6 +1,6 @@
-// Stand-in for CameraX's ImageSaver internals under their shrunk names (no published CameraX has
-// them): the output options q (a file, a content resolver with its URI and values, or a stream),
-// the callback executor v, and the copy and report steps b, d, e and a.
+// Stand-in for CameraX's ImageSaver internals (package-private in CameraX): the output file options
+// (a file, a content resolver with its collection and values, or a stream), the user's callback
+// executor, and the copy and report steps.
 package androidx.camera.core
 
 import android.content.ContentResolver
@@ -12,10 +12,13 @@ import java.io.File
 import java.io.OutputStream
 import java.util.concurrent.Executor
 
-class ImageSaver(@JvmField val q: Options, @JvmField val v: Executor, val callback: Callback) {
+class ImageSaver(@JvmField val outputFileOptions: Options, @JvmField val userCallbackExecutor: Executor, val callback: Callback) {
     enum class SaveError { FILE_IO_FAILED }
 
-    class Options(@JvmField val a: File?, @JvmField val b: ContentResolver?, @JvmField val c: Uri?, @JvmField val d: ContentValues?, @JvmField val e: OutputStream?)
+    class Options(
+        @JvmField val file: File?, @JvmField val contentResolver: ContentResolver?, @JvmField val saveCollection: Uri?,
+        @JvmField val contentValues: ContentValues?, @JvmField val outputStream: OutputStream?,
+    )
 
     interface Callback {
         fun onImageSaved(uri: Uri?)
@@ -24,17 +27,17 @@ class ImageSaver(@JvmField val q: Options, @JvmField val v: Executor, val callba
     }
 
     /** Copies the file into the URI's content. */
-    fun b(file: File, uri: Uri) = runCatching { q.b!!.openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } } }.isSuccess
+    fun copyTempFileToUri(file: File, uri: Uri) = runCatching { outputFileOptions.contentResolver!!.openOutputStream(uri)!!.use { out -> file.inputStream().use { it.copyTo(out) } } }.isSuccess
 
-    fun d(error: SaveError, message: String?, cause: Exception?) = callback.onError(error, message, cause)
+    fun postError(error: SaveError, message: String?, cause: Exception?) = callback.onError(error, message, cause)
 
     /** Ends the entry's pending state. */
-    fun e(uri: Uri) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) q.b!!.update(uri, ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }, null, null)
+    fun setUriNotPending(uri: Uri) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) outputFileOptions.contentResolver!!.update(uri, ContentValues().apply { put(MediaStore.MediaColumns.IS_PENDING, 0) }, null, null)
     }
 
     companion object {
         @JvmStatic
-        fun a(file: File, stream: OutputStream?) = file.inputStream().use { it.copyTo(stream!!) }
+        fun copyTempFileToOutputStream(file: File, stream: OutputStream?) = file.inputStream().use { it.copyTo(stream!!) }
     }
 }

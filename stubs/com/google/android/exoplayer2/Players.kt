@@ -1,20 +1,20 @@
-// Stand-in for ExoPlayer internals under their shrunk names (no published ExoPlayer has them): t
-// with its analytics listener h (j: a media period's event) and inner a, and w with its listener c
-// (i2: a new player state); each forwards as called.
+// Stand-in for ExoPlayer internals that no published ExoPlayer lets an app reach, under the shrunk
+// names t (the media source list, with its analytics event listener and inner forwarding listener
+// a) and w (the player, with its listener c); each forwards as called.
 package com.google.android.exoplayer2
 
-import com.google.android.exoplayer2.source.i
+import com.google.android.exoplayer2.source.MediaSource
 
-class t(@JvmField val h: Listener) {
+class t(@JvmField val eventListener: Listener) {
     fun interface Listener {
-        fun j(windowIndex: Int?, mediaPeriodId: i.b?)
+        fun onDrmEvent(windowIndex: Int?, mediaPeriodId: MediaSource.MediaPeriodId?)
     }
 
-    class a(@JvmField val `this$0`: t)
+    class a(@JvmField val mediaSourceList: t)
 }
 
 class w {
     fun interface c {
-        fun i2(state: Any?)
+        fun onPlayerStateChanged(state: Any?)
     }
 }
