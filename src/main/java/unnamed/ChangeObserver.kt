@@ -27,29 +27,29 @@ class ChangeObserver(
         when (caseId) {
 
             0 -> {
-                val this_ = owner as ChatLauncherFragment
+                val launcher = owner as ChatLauncherFragment
                 val it = data as Boolean
                 // isChatPage is null when the activity is gone, and that counts as false.
-                val isChatPage = this_.activity?.getSupportFragmentManager()?.fragments?.any {
+                val isChatPage = launcher.activity?.getSupportFragmentManager()?.fragments?.any {
                     it is ChatFragment
                 }
                 if (isChatPage == true) {
                     // An existing ChatFragment is notified by broadcast instead of a second one
                     // being added.
-                    broadcastAction(this_.context, "custom-forum-click")
-                    this_.popBackStack()
+                    broadcastAction(launcher.context, "custom-forum-click")
+                    launcher.popBackStack()
                 } else {
                     // This screen is popped before the chat screen is added.
-                    this_.popBackStack()
+                    launcher.popBackStack()
                     val bundle = Bundle()
-                    bundle.putParcelable("response", this_.pageResponse())
-                    bundle.putString("pageIdentifier",  this_.arguments?.getString("pageIdentifier")?:"")
+                    bundle.putParcelable("response", launcher.pageResponse())
+                    bundle.putString("pageIdentifier",  launcher.arguments?.getString("pageIdentifier")?:"")
                     // A missing clickedPosition is sent as 0.
-                    this_.clickedPosition.value?.let { bundle.putInt("clickedPosition",it) } ?: run { bundle.putInt("clickedPosition",0) }
+                    launcher.clickedPosition.value?.let { bundle.putInt("clickedPosition",it) } ?: run { bundle.putInt("clickedPosition",0) }
                     val fragment = ChatFragment()
                     fragment.arguments = bundle
 
-                    this_.addFragment(
+                    launcher.addFragment(
                         fragment,
                         false)
                 }
@@ -60,42 +60,42 @@ class ChangeObserver(
 
 
             1 -> {
-                val this_ = owner as BindingLoaderScreen
-                val it = data as Boolean
-                this_.binding?.setLoading(it)
-                this_.binding?.executePendingBindings()
+                val screen = owner as BindingLoaderScreen
+                val loading = data as Boolean
+                screen.binding?.setLoading(loading)
+                screen.binding?.executePendingBindings()
             }
 
             //--------------------------------------------------case 2----------------------------------------------------------
 
 
             2 -> {
-                val this_ = owner as ClassroomActionFragment
+                val fragment = owner as ClassroomActionFragment
                 val responseGC = data as GCCommonResponseModel
                 // Flags are checked in order and the first true one wins, so a token refresh
                 // outranks the error and success flags; an unmatched response shows the server
                 // error text.
                 when {
-                    responseGC.isTokenRefresh -> this_.classroomActivity()?.refreshToken()
+                    responseGC.isTokenRefresh -> fragment.classroomActivity()?.refreshToken()
                     responseGC.isInternetError -> ChatMessageUtils.showMessage(
-                        this_,
-                        DateUtils.noInternetMessage(this_.pageData())
+                        fragment,
+                        DateUtils.noInternetMessage(fragment.pageData())
                     )
                     responseGC.isServerError -> {
                         ChatMessageUtils.showMessage(
-                            this_,
-                            DateUtils.serverErrorMessage(this_.pageData(), responseGC.message)
+                            fragment,
+                            DateUtils.serverErrorMessage(fragment.pageData(), responseGC.message)
                         )
                     }
                     responseGC.isSuccess -> {
                         // postValue delivers later on the main thread; the refresh request is
                         // queued before going back.
-                        this_.classroomActivity()?.viewModel()?.refreshData?.postValue(true)
-                        this_.classroomActivity()?.onBackPressed()
+                        fragment.classroomActivity()?.viewModel()?.refreshData?.postValue(true)
+                        fragment.classroomActivity()?.onBackPressed()
                     }
                     else -> ChatMessageUtils.showMessage(
-                        this_,
-                        DateUtils.serverErrorMessage(this_.pageData(), responseGC.message)
+                        fragment,
+                        DateUtils.serverErrorMessage(fragment.pageData(), responseGC.message)
                     )
                 }
             }
@@ -104,12 +104,12 @@ class ChangeObserver(
 
 
             3 -> {
-                val this_ = owner as ProgressLoaderScreen
+                val screen = owner as ProgressLoaderScreen
                 if (data as Boolean) {
                     // GONE, not INVISIBLE, so the hidden bar takes no layout space.
-                    this_.binding?.progressBar?.visibility = View.VISIBLE
+                    screen.binding?.progressBar?.visibility = View.VISIBLE
                 } else {
-                    this_.binding?.progressBar?.visibility = View.GONE
+                    screen.binding?.progressBar?.visibility = View.GONE
                 }
             }
 
@@ -117,23 +117,23 @@ class ChangeObserver(
 
 
             4 -> {
-                val this_ = owner as AnswerListFragment
-                val it = data as Boolean
-                this_.binding?.setLoading(it)
+                val fragment = owner as AnswerListFragment
+                val loading = data as Boolean
+                fragment.binding?.setLoading(loading)
             }
 
             //--------------------------------------------------case 5----------------------------------------------------------
 
 
             5 -> {
-                val this_ = owner as ScrollLoaderScreen
+                val screen = owner as ScrollLoaderScreen
                 if (data as Boolean) {
                     // The loading view and the scroll content are always shown one at a time.
-                    this_.binding?.loadingView?.visibility = View.VISIBLE
-                    this_.binding?.contentScrollView?.visibility = View.GONE
+                    screen.binding?.loadingView?.visibility = View.VISIBLE
+                    screen.binding?.contentScrollView?.visibility = View.GONE
                 } else {
-                    this_.binding?.loadingView?.visibility = View.GONE
-                    this_.binding?.contentScrollView?.visibility = View.VISIBLE
+                    screen.binding?.loadingView?.visibility = View.GONE
+                    screen.binding?.contentScrollView?.visibility = View.VISIBLE
                 }
             }
 
@@ -141,43 +141,43 @@ class ChangeObserver(
 
 
             6 -> {
-                val this_ = owner as LoaderFlagScreen
-                val it = data as Boolean
-                this_.binding.setLoading(it)
+                val screen = owner as LoaderFlagScreen
+                val loading = data as Boolean
+                screen.binding.setLoading(loading)
             }
 
             //--------------------------------------------------case 7----------------------------------------------------------
 
 
             7 -> {
-                val this_ = owner as LoginActivity
-                val it = data as UpdatePaymentStatusResponse
+                val activity = owner as LoginActivity
+                val response = data as UpdatePaymentStatusResponse
                 // Only the exact status "success" counts; any other value, null included, shows
                 // the generic alert.
-                if (it.getStatus() == "success") {
+                if (response.getStatus() == "success") {
                     // Auto-login needs autoApproved equal to 1 and none of emailVarification,
                     // authoStatus or phoneVerification equal to 1. A null setting fails the first
                     // test but passes the others.
-                    if (this_.baseData().loginfield?.loginSetting?.autoApproved == 1 && this_.baseData().loginfield?.loginSetting?.emailVarification != 1 && this_.baseData().loginfield?.loginSetting?.authoStatus != 1 && this_.baseData().loginfield?.loginSetting?.phoneVerification != 1) {
+                    if (activity.baseData().loginfield?.loginSetting?.autoApproved == 1 && activity.baseData().loginfield?.loginSetting?.emailVarification != 1 && activity.baseData().loginfield?.loginSetting?.authoStatus != 1 && activity.baseData().loginfield?.loginSetting?.phoneVerification != 1) {
                         val flavour =
-                            if (this_.baseData().loginfield?.loginSetting?.addvanceLogin == 1) "advance" else "old"
-                        this_.loginViewModel()
+                            if (activity.baseData().loginfield?.loginSetting?.addvanceLogin == 1) "advance" else "old"
+                        activity.loginViewModel()
                             .loginUser(
-                                this_.loginResponse.usermail ?: "",
-                                this_.loginPassword,
-                                this_.loginViewModel().helper.valueFor(this_.loginViewModel().helper.state),
+                                activity.loginResponse.usermail ?: "",
+                                activity.loginPassword,
+                                activity.loginViewModel().helper.valueFor(activity.loginViewModel().helper.state),
                                 flavour
                             )
                     } else
-                        this_.handlePaymentSuccess()
+                        activity.handlePaymentSuccess()
                 } else {
                     DialogUtils.showAlertDialog(
-                        this_,
+                        activity,
                         "ok_mcom",
                         "Ok",
-                        this_,
-                        this_.baseData().appData.appName ?: "App",
-                        LanguageUtils.getLanguageText(this_.baseData(), "something_went_wrong_please_try_again", "Something went wrong")
+                        activity,
+                        activity.baseData().appData.appName ?: "App",
+                        LanguageUtils.getLanguageText(activity.baseData(), "something_went_wrong_please_try_again", "Something went wrong")
                     )
                 }
             }
@@ -186,14 +186,14 @@ class ChangeObserver(
 
 
             8 -> {
-                val this_ = owner as TestFlightEmailActivity
+                val activity = owner as TestFlightEmailActivity
                 val response = data as TestFlightEmailResponse
                 // A success status with a null list is handled like a failure.
                 if (response.getStatus() == "success" && response.getList() != null) {
 
                     if (response.getList()?.size == 0) {
                         showToast(
-                            this_,
+                            activity,
                             "No app found"
                         )
                     } else if (response.getList()?.size == 1) {
@@ -205,8 +205,8 @@ class ChangeObserver(
                             val testFlightAppList = response.getList()
                             // The extra needs an ArrayList; any other list type starts nothing.
                             if (testFlightAppList is ArrayList<TestFlightAppListItem>) {
-                                val testFlightEmailString = this_.binding().emailInput.text.toString()
-                                var intent = Intent(this_, TestFlightAppListActivity::class.java)
+                                val testFlightEmailString = activity.binding().emailInput.text.toString()
+                                var intent = Intent(activity, TestFlightAppListActivity::class.java)
                                 intent.putExtra(
                                     "test_flight_user_email",
                                     testFlightEmailString
@@ -215,14 +215,14 @@ class ChangeObserver(
                                     "test_flight_app_list",
                                     testFlightAppList
                                 )
-                                this_.startActivity(intent)
+                                activity.startActivity(intent)
                             }
                         } else if (appItem != null) {
                             // A null appId does nothing.
                             appItem.appId?.let { appId ->
-                                this_.viewModel().appDetails(appId).observe(
-                                    this_,
-                                    AppDetailsObserver(this_, 1, appId)
+                                activity.viewModel().appDetails(appId).observe(
+                                    activity,
+                                    AppDetailsObserver(activity, 1, appId)
                                 )
                             }
                         }
@@ -230,19 +230,19 @@ class ChangeObserver(
                         // Two or more apps open the list screen.
                         val testFlightAppList = response.getList()
                         if (testFlightAppList is ArrayList<TestFlightAppListItem>) {
-                            val testFlightEmailString = this_.binding().emailInput.text.toString()
-                            var intent = Intent(this_, TestFlightAppListActivity::class.java)
+                            val testFlightEmailString = activity.binding().emailInput.text.toString()
+                            var intent = Intent(activity, TestFlightAppListActivity::class.java)
                             intent.putExtra("test_flight_user_email", testFlightEmailString)
                             intent.putParcelableArrayListExtra(
                                 "test_flight_app_list",
                                 testFlightAppList
                             )
-                            this_.startActivity(intent)
+                            activity.startActivity(intent)
                         }
                     }
                 } else {
                     showToast(
-                        this_,
+                        activity,
                         (response.getMessage()
                             ?: "Something went wrong, Please try again")
                     )
@@ -255,11 +255,11 @@ class ChangeObserver(
             else -> {
                 // Every caseId not matched above, negatives included, expects a LayoutLoaderScreen
                 // owner and Boolean data.
-                val this_ = owner as LayoutLoaderScreen
+                val screen = owner as LayoutLoaderScreen
                 if (data as Boolean) {
-                    this_.binding?.loaderLayout?.visibility = View.VISIBLE
+                    screen.binding?.loaderLayout?.visibility = View.VISIBLE
                 } else {
-                    this_.binding?.loaderLayout?.visibility = View.GONE
+                    screen.binding?.loaderLayout?.visibility = View.GONE
                 }
             }
         }

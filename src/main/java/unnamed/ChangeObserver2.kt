@@ -199,8 +199,8 @@ class ChangeObserver2(
 
             6 -> {
                 val fragment = target as ManifestFragment
-                val t = t as Boolean
-                fragment.binding?.loaderBinding?.root?.visibility = if (t) {
+                val loading = t as Boolean
+                fragment.binding?.loaderBinding?.root?.visibility = if (loading) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -209,8 +209,8 @@ class ChangeObserver2(
 
             7 -> {
                 val fragment = target as PageFragmentBase
-                val t = t as Boolean
-                fragment.binding?.loaderBinding?.root?.visibility = if (t) {
+                val loading = t as Boolean
+                fragment.binding?.loaderBinding?.root?.visibility = if (loading) {
                     View.VISIBLE
                 } else {
                     View.GONE

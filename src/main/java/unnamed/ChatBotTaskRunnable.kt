@@ -184,20 +184,20 @@ class ChatBotTaskRunnable : Runnable {
                 activity.handleResponseType(chatType, position)
             }
             1 -> {
-                val v = extra as ListPageViewModel
+                val viewModel = extra as ListPageViewModel
                 val liveData = payload as MutableLiveData<ArrayList<Map<String, String>>?>
                 // A null target posts null, not an empty list.
                 if (target != null && target is JSONObject) {
                     val mapList = ArrayList<Map<String, String>>()
                     val jsonObj = target
-                    v.pageJson = jsonObj
+                    viewModel.pageJson = jsonObj
                     // Each top-level key is one record whose value holds the field objects.
                     val iterator = jsonObj.keys()
-                    val loading = v.isLoading
+                    val loading = viewModel.isLoading
                     while (iterator.hasNext()) {
                         val str = iterator.next()
                         val subObj = jsonObj.optJSONObject(str.toString())
-                        v.keyList.add(str)
+                        viewModel.keyList.add(str)
                         val subIterator = subObj?.keys()
                         val map = mutableMapOf<String, String>().apply {
                             put("unique_key_appy_pie", str)
@@ -208,8 +208,8 @@ class ChatBotTaskRunnable : Runnable {
                                 val jsonDat = subObj?.optJSONObject(strI)
                                 // Decided once, from the first field seen: true unless
                                 // showHideLabel is "1".
-                                if (v.labelFlag == null) {
-                                    v.labelFlag = jsonDat?.optString("showHideLabel") != "1"
+                                if (viewModel.labelFlag == null) {
+                                    viewModel.labelFlag = jsonDat?.optString("showHideLabel") != "1"
                                 }
                                 // Only fields with showInListing "1" (any case) and a value key
                                 // enter the row.
@@ -228,12 +228,12 @@ class ChatBotTaskRunnable : Runnable {
                         }
                         // Each record reaches pageListener as it is built, before the full list is
                         // posted.
-                        val iterator = DBPageEntity(0).apply {
+                        val entity = DBPageEntity(0).apply {
                             this.pageData = map
                             this.pageIdentifier = type
-                            this.labelFlag = if (v.labelFlag == true) "1" else "0"
+                            this.labelFlag = if (viewModel.labelFlag == true) "1" else "0"
                         }
-                        v.pageListener?.onPageEntity(iterator)
+                        viewModel.pageListener?.onPageEntity(entity)
                         mapList.add(map)
                         // Past 200 records loading is cleared early, and again for each further
                         // record.
@@ -252,13 +252,13 @@ class ChatBotTaskRunnable : Runnable {
             2 -> {
                 // Types starting with "livechat" drag the live chat view; others drag defaultView,
                 // possibly null.
-                val activity = target as DragFrameLayout
-                val m = extra as View
-                val v = payload as View?
+                val dragLayout = target as DragFrameLayout
+                val liveChatView = extra as View
+                val defaultView = payload as View?
                 if (type.startsWith("livechat")) {
-                    activity.setDragView(m)
+                    dragLayout.setDragView(liveChatView)
                 } else {
-                    activity.setDragView(v)
+                    dragLayout.setDragView(defaultView)
                 }
             }
         }

@@ -332,25 +332,25 @@ class ClickDispatcher(
                 }
             }
             8 -> {
-                val sa = target as StripeActivity
-                sa.binding?.progressBar?.let {
-                    NetworkUtils.showProgress(sa, it)
+                val activity = target as StripeActivity
+                activity.binding?.progressBar?.let {
+                    NetworkUtils.showProgress(activity, it)
                 }
-                val cardParams = sa.binding?.cardInput?.cardParams ?: return run {
-                    sa.binding?.progressBar?.visibility = View.GONE
+                val cardParams = activity.binding?.cardInput?.cardParams ?: return run {
+                    activity.binding?.progressBar?.visibility = View.GONE
                 }
-                sa.binding?.progressBar?.visibility = View.VISIBLE
-                sa.binding?.formView?.visibility = View.GONE
-                val publishableKey = sa.publishableKey ?: return run {
-                    sa.binding?.progressBar?.visibility = View.GONE
-                    sa.binding?.formView?.visibility = View.VISIBLE
+                activity.binding?.progressBar?.visibility = View.VISIBLE
+                activity.binding?.formView?.visibility = View.GONE
+                val publishableKey = activity.publishableKey ?: return run {
+                    activity.binding?.progressBar?.visibility = View.GONE
+                    activity.binding?.formView?.visibility = View.VISIBLE
                 }
-                val stripe = Stripe(sa, publishableKey)
+                val stripe = Stripe(activity, publishableKey)
                 // The form stays hidden and the progress bar visible after this call; the token
                 // result goes to a TokenCallback bound to this activity.
                 stripe.createCardToken(
                     cardParams,
-                    callback = TokenCallback(sa)
+                    callback = TokenCallback(activity)
                 )
             }
             9 -> {

@@ -20,36 +20,36 @@ class ClickHandler(val caseId : Int,
 
             0 -> {
                 val style = extra as StyleAndNavigation
-                val this_ = owner as CouponCardFragment
+                val fragment = owner as CouponCardFragment
                 // Targets are set before start so each animator runs on its own card face.
-                this_.flipOutAnimator?.setTarget(this_.binding?.frontCardView)
-                this_.flipInAnimator?.setTarget(this_.binding?.backCardView)
-                this_.flipOutAnimator?.start()
-                this_.flipInAnimator?.start()
-                this_.binding?.backCardView?.visibility = View.VISIBLE
-                val drawable = this_.createBackgroundDrawable(style)
-                this_.binding?.backgroundView?.background = drawable
+                fragment.flipOutAnimator?.setTarget(fragment.binding?.frontCardView)
+                fragment.flipInAnimator?.setTarget(fragment.binding?.backCardView)
+                fragment.flipOutAnimator?.start()
+                fragment.flipInAnimator?.start()
+                fragment.binding?.backCardView?.visibility = View.VISIBLE
+                val drawable = fragment.createBackgroundDrawable(style)
+                fragment.binding?.backgroundView?.background = drawable
                 // Both background views draw the same state, each through its own drawable.
-                this_.binding?.detailBackgroundView?.background = drawable.constantState?.newDrawable()
+                fragment.binding?.detailBackgroundView?.background = drawable.constantState?.newDrawable()
                 return
             }
 
 
             else -> {
-                val this_ = owner as CoreExoVideoPlayerControlView
+                val controlView = owner as CoreExoVideoPlayerControlView
                 val holder = extra as CoreExoVideoPlayerControlView.OptionViewHolder
                 // The position is read at click time: row 0 shows primary options,
                 // SECONDARY_OPTION_POSITION the secondary ones, and any other value, NO_POSITION
                 // included, closes the popup.
                 when (holder.adapterPosition) {
                     0 -> {
-                        this_.displayOptions(this_.primaryOptionsAdapter)
+                        controlView.displayOptions(controlView.primaryOptionsAdapter)
                     }
                     CoreExoVideoPlayerControlView.SECONDARY_OPTION_POSITION ->{
-                        this_.displayOptions(this_.secondaryOptionsAdapter)
+                        controlView.displayOptions(controlView.secondaryOptionsAdapter)
                     }
                     else -> {
-                        this_.optionsPopup.dismiss()
+                        controlView.optionsPopup.dismiss()
                     }
                 }
             }
