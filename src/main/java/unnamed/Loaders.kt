@@ -75,7 +75,7 @@ inline fun <reified T> jsonCreator() = object : Parcelable.Creator<T> {
 class AppDetailsObserver(private val activity: Activity, private val kind: Int, private val appId: String) : Observer<JsonElement?> {
     override fun onChanged(value: JsonElement?) {
         if (kind != 1 || value == null) return
-        activity.getSharedPreferences("test_flight", 0).edit().putString("appId", appId).apply()
+        activity.getSharedPreferences("test_flight", Context.MODE_PRIVATE).edit().putString("appId", appId).apply()
         DexPatchUtils.openSplashOrMain(true, activity)
     }
 }

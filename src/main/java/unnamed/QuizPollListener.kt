@@ -2,6 +2,7 @@ package unnamed
 
 import android.widget.TextView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import com.kotlin.mNative.activity.home.fragments.pages.quizpoll.postresult.adapter.PostDetailedAnalysisAdapter
 
 class QuizPollListener(val fragment: QuizFragment) : PostDetailedAnalysisAdapter.AnalysisActionListener {
@@ -77,7 +78,7 @@ class QuizPollListener(val fragment: QuizFragment) : PostDetailedAnalysisAdapter
 
                 // Drops back-stack entries named after QuizInstructionFragment so the new instance
                 // doesn't stack on an old one.
-                fragment.popBackStack(QuizInstructionFragment::class.simpleName, 1)
+                fragment.popBackStack(QuizInstructionFragment::class.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 val instructionBundle = bundleOf(
                     "pageIdentifier" to pageIdentifier,
                     "userId" to userId,

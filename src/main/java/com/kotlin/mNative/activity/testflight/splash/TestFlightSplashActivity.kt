@@ -9,7 +9,7 @@ import unnamed.R
 class TestFlightSplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val app = getSharedPreferences("test_flight", 0).getString("appId", "")
+        val app = getSharedPreferences("test_flight", MODE_PRIVATE).getString("appId", "")
         setContentView(TextView(this).apply { text = getString(R.string.test_flight, app) })
     }
 }
