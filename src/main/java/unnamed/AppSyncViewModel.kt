@@ -5,7 +5,7 @@ import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient
 /**
  * Keeps the AppSync client. isLoading carries the loading state as an event stream.
  */
-open class AppSyncViewModel(val awsMobileClient: AWSAppSyncClient) : BaseViewModel(){
+open class AppSyncViewModel(val appSyncClient: AWSAppSyncClient) : BaseViewModel(){
     val isLoading = EventLiveData<Boolean>()
 
 }

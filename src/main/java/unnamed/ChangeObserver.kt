@@ -30,7 +30,7 @@ class ChangeObserver(
                 val launcher = owner as ChatLauncherFragment
                 val it = data as Boolean
                 // isChatPage is null when the activity is gone, and that counts as false.
-                val isChatPage = launcher.activity?.getSupportFragmentManager()?.fragments?.any {
+                val isChatPage = launcher.activity?.supportFragmentManager?.fragments?.any {
                     it is ChatFragment
                 }
                 if (isChatPage == true) {

@@ -10,7 +10,7 @@ import com.kotlin.mNative.activity.home.fragments.pages.religious.model.Religiou
 class PageViewModel(client: AWSAppSyncClient, val pageResponse: MutableLiveData<ReligiousPageResponse?>) : AppSyncViewModel(client) {
     fun getPageData(pageIdentifier: String, cacheKey: String) {
         val query = AppSyncQuery("GetPageData", cacheKey, mapOf("pageIdentifier" to pageIdentifier))
-        awsMobileClient.query(query).enqueue(object : GraphQLCall.Callback {
+        appSyncClient.query(query).enqueue(object : GraphQLCall.Callback {
             override fun onResponse(data: String) {
                 pageResponse.postValue(Gson().fromJson(data, ReligiousPageResponse::class.java))
                 isLoading.postValue(false)

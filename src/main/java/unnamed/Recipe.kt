@@ -71,7 +71,7 @@ class RecipeFragment : Fragment(R.layout.fragment_recipes), RecipeAdapter.Recipe
 fun fragmentLiveData(owner: ProductFragment) = MutableLiveData<RecipePage?>()
 
 class ProductViewModel(client: AWSAppSyncClient, val pageData: MutableLiveData<RecipePage?>) : AppSyncViewModel(client) {
-    fun load(pageIdentifier: String) = awsMobileClient.pageData(pageIdentifier) { pageData.postValue(Gson().fromJson(it, RecipePage::class.java)) }
+    fun load(pageIdentifier: String) = appSyncClient.pageData(pageIdentifier) { pageData.postValue(Gson().fromJson(it, RecipePage::class.java)) }
 }
 
 /** A recipe's steps, numbered, in the page's step colour. */

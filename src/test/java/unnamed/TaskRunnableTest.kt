@@ -74,10 +74,10 @@ class TaskRunnableTest {
     private val outcomes = ArrayList<String>()
     private val callbackThread = ArrayList<Runnable>()
 
-    private fun save(a: File? = null, title: String? = null, e: ByteArrayOutputStream? = null): File {
+    private fun save(file: File? = null, title: String? = null, stream: ByteArrayOutputStream? = null): File {
         val temp = File.createTempFile("temp", ".jpg").apply { writeText("pic") }
         val resolver = title?.let { context.contentResolver }
-        val options = ImageSaver.Options(a, resolver, title?.let { Uri.parse("content://pictures") }, title?.let { ContentValues().apply { put("title", it) } }, e)
+        val options = ImageSaver.Options(file, resolver, title?.let { Uri.parse("content://pictures") }, title?.let { ContentValues().apply { put("title", it) } }, stream)
         TaskRunnable(2, ImageSaver(options, { callbackThread.add(it); it.run() }, object : ImageSaver.Callback {
             override fun onImageSaved(uri: Uri?) { outcomes.add("saved $uri") }
             override fun onError(error: ImageSaver.SaveError, message: String?, cause: Exception?) { outcomes.add("$error $message") }
@@ -92,13 +92,13 @@ class TaskRunnableTest {
         assertEquals("pic", PicturesProvider.saved.readText())
         assertEquals(listOf(1, 0), PicturesProvider.values.map { it.getAsInteger(MediaStore.MediaColumns.IS_PENDING) })
         val target = File.createTempFile("target", ".jpg").apply { writeText("old") }
-        save(a = target)
+        save(file = target)
         assertEquals("pic", target.readText())
         val stream = ByteArrayOutputStream()
-        save(e = stream)
+        save(stream = stream)
         assertEquals("pic", stream.toString())
         save(title = "fail")
-        save(a = File("/missing/dir/x.jpg"))
+        save(file = File("/missing/dir/x.jpg"))
         assertEquals(listOf("saved content://pictures/1", "saved ${Uri.fromFile(target)}", "saved null",
             "FILE_IO_FAILED Failed to insert URI.", "FILE_IO_FAILED Failed to rename file."), outcomes)
         assertEquals(3, callbackThread.size)
